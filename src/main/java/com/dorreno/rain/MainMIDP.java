@@ -1,0 +1,151 @@
+package com.dorreno.rain;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AudioHub;
+import unnamed.GameConfig;
+
+/**
+ * A single thread started by the constructor drives every screen. It switches the displayed canvas
+ * when nextState changes and ticks the current canvas each pass, with no sleep between passes.
+ */
+public class MainMIDP extends MIDlet implements Runnable {
+	private Display display = Display.getDisplay(this);
+	/** 子场景 */
+	public static int subScene = -1;
+	/** 下一状态：0 启动画面，1 菜单，2 游戏 */
+	public static int nextState = 0;
+	/** 当前状态 */
+	private static int currentState = -1;
+	public static int stage = -1;
+
+	/** 启动画面画布 */
+	private SplashCanvas splashCanvas;
+	/** 游戏菜单画布 */
+	private GameState menuCanvas;
+	private JewelCanvas playScene;
+	private RainGameCanvas2 scene2;
+	private GameCanvas2 scene3;
+	private GameCanvas scene4;
+	private RainGameCanvas scene5;
+
+	public MainMIDP() {
+		System.out.println("MainMIDP()");
+		this.splashCanvas = new SplashCanvas(this);
+		this.menuCanvas = new GameState(this);
+		this.playScene = new JewelCanvas(this);
+		this.scene2 = new RainGameCanvas2(this);
+		this.scene3 = new GameCanvas2(this);
+		this.scene4 = new GameCanvas(this);
+		this.scene5 = new RainGameCanvas(this);
+		// The loop starts before startApp is called, so the splash canvas may become current as
+		// soon as the MIDlet is constructed.
+		new Thread(this).start();
+	}
+
+	protected void startApp() {
+		System.out.println("startApp()");
+	}
+
+	protected void pauseApp() {
+		System.out.println("pauseApp()");
+	}
+
+	public void destroyApp(boolean unconditional) {
+		display.setCurrent(null);
+		notifyDestroyed();
+	}
+
+	public void run() {
+		for (;;) {
+			// Other classes request a screen change by writing nextState. The switch below runs
+			// once per change, so each scene's reset or start call happens once on entry, not
+			// every frame.
+			if (currentState != nextState) {
+				currentState = nextState;
+				switch (currentState) {
+				case 0:
+					display.setCurrent(splashCanvas);
+					break;
+				case 1:
+					display.setCurrent(menuCanvas);
+					break;
+				case 2:
+					// In state 2, subScene picks the game. For subScene 0, stage picks one of
+					// three canvases (0, 1 or 3). Any other value shows nothing new, yet the sound
+					// for subScene 0 still plays.
+					switch (subScene) {
+					case 0:
+						switch (stage) {
+						case 0:
+							playScene.resetGame();
+							display.setCurrent(playScene);
+							break;
+						case 1:
+							scene2.resetGame();
+							display.setCurrent(scene2);
+							break;
+						case 3:
+							scene3.startLevel(1);
+							display.setCurrent(scene3);
+							break;
+						}
+						if (GameConfig.getInstance().getSoundOnOff() == 1) {
+							AudioHub.getInstance().getAudio().play(0);
+						}
+						break;
+					case 1:
+						scene4.startRound(true);
+						display.setCurrent(scene4);
+						if (GameConfig.getInstance().getSoundOnOff() == 1) {
+							AudioHub.getInstance().getAudio().play(1);
+						}
+						break;
+					case 2:
+						scene5.startStage(true);
+						display.setCurrent(scene5);
+						if (GameConfig.getInstance().getSoundOnOff() == 1) {
+							AudioHub.getInstance().getAudio().play(2);
+						}
+						break;
+					}
+				}
+			}
+			// The per-frame tick must use the same subScene and stage branches as the entry switch
+			// above, or a canvas gets ticked without being reset.
+			switch (currentState) {
+			case 0:
+				splashCanvas.repaint();
+				splashCanvas.serviceRepaints();
+				break;
+			case 1:
+				menuCanvas.runFrame();
+				break;
+			case 2:
+				switch (subScene) {
+				case 0:
+					switch (stage) {
+					case 0:
+						playScene.runFrame();
+						break;
+					case 1:
+						scene2.gameTick();
+						break;
+					case 3:
+						scene3.update();
+						break;
+					}
+					break;
+				case 1:
+					scene4.runFrame();
+					break;
+				case 2:
+					scene5.runFrame();
+					break;
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class AudioThread implements Runnable {
+	private boolean running = false;
+	private boolean pending = false;
+	private int soundIndex = 0;
+
+	private AudioPlayer player = new AudioPlayer();
+
+	/*
+	 * mark the thread loop as running
+	 */
+	public AudioThread() {
+		running = true;
+	}
+
+	/* cancel any pending sound and release the players */
+	public final synchronized void stop() {
+		// Clears a queued request so that the loop does not start it after the stop.
+		pending = false;
+		player.stopAll();
+	}
+
+	/*
+	 * request a sound to be played by the thread loop, stopping whatever is
+	 * currently playing
+	 */
+	public final synchronized void play(int index) {
+		// Releasing first means the loop builds a fresh player for the new index.
+		player.stopAll();
+		this.soundIndex = index;
+		pending = true;
+	}
+
+	/*
+	 * the thread method
+	 */
+	public final void run() {
+		// running is never cleared in this class, so the loop runs for the life of the thread.
+		while (running) {
+			/* get a start time for calculating sleep time */
+			long startTime = System.currentTimeMillis();
+			/* if there is a sound come, then play it */
+			if (pending) {
+				try {
+					player.playSound2(this.soundIndex);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				pending = false;
+			}
+
+			// Despite its name, this holds the time spent on this round's work.
+			long sleepTime = System.currentTimeMillis() - startTime;
+			try {
+				final long sleepms = 100;
+				/*
+				 * each round lasts 100 ms, so sleep for 100ms minus the time
+				 * spent on the work done in this round
+				 */
+				if (sleepTime < sleepms)
+					Thread.sleep(sleepms - sleepTime);
+			} catch (InterruptedException e) {
+			}
+		}
+
+	}
+}
