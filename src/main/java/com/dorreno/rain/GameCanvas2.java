@@ -154,9 +154,9 @@ public final class GameCanvas2 extends Canvas
                 g.fillRect(0, 0, getWidth(), getHeight());
                 /*画渐变*/
                 g.setColor(122, 128, 161);
-                DrawUtil.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
+                RgbDrawer.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
                 g.setColor(255, 255, 255);
-                drawNumber(g, ImageAssets.getInstance().gameContinueNum, countdown, getWidth() / 2, getHeight() / 2, 11, 15, 0);
+                drawNumber(g, ImageBank.getInstance().gameContinueNum, countdown, getWidth() / 2, getHeight() / 2, 11, 15, 0);
                 frameTick++;
                 if (frameTick > 1) {
                     animFrame++;
@@ -165,7 +165,7 @@ public final class GameCanvas2 extends Canvas
                     }
                     frameTick = 0;
                 }
-                g.drawImage(ImageAssets.getInstance().fireworksImages[animFrame],0,94,0);
+                g.drawImage(ImageBank.getInstance().fireworksImages[animFrame],0,94,0);
                 g.drawString("过关: "+level, 90, 5, 0);
                 g.drawString("得分: "+score, 90, 25, 0);
                 if (countdown == 0){
@@ -177,13 +177,13 @@ public final class GameCanvas2 extends Canvas
                 //底图下面的白边
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 //底图
-                g.drawImage(ImageAssets.getInstance().maya, 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().maya, 0, 0, Graphics.LEFT | Graphics.TOP);
                 //头像帽子
-                g.drawImage(ImageAssets.getInstance().logoImages[bgIndex], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().logoImages[bgIndex], 0, 0, Graphics.LEFT | Graphics.TOP);
                 //等级背景
-                g.drawImage(ImageAssets.getInstance().grade, 2, 80 - ImageAssets.getInstance().grade.getHeight(), Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().grade, 2, 80 - ImageBank.getInstance().grade.getHeight(), Graphics.LEFT | Graphics.TOP);
                 //画道具的头像(7个头像中的其中之一)
-                g.drawImage(ImageAssets.getInstance().numberImages[bonusType], 216, 287, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().numberImages[bonusType], 216, 287, Graphics.LEFT | Graphics.TOP);
                 if (!outOfEnergy && !levelWon) {
                     for (int i = 0; i < this.moveMarks.length; ++i) {
                         for (int j = 0; j < this.moveMarks[i].length; ++j) {
@@ -234,16 +234,16 @@ public final class GameCanvas2 extends Canvas
                                             //头像碰撞后弹动的效果
                                             g.setClip(this.boardX, this.boardY, 184, 184);
                                             if (this.bonusType + 1 == this.tiles[i][j]) {
-                                                g.drawImage(ImageAssets.getInstance().ten2, this.boardX + i * 23, this.boardY + j * 23 - this.bounceOffset * 5, Graphics.LEFT | Graphics.TOP);
+                                                g.drawImage(ImageBank.getInstance().ten2, this.boardX + i * 23, this.boardY + j * 23 - this.bounceOffset * 5, Graphics.LEFT | Graphics.TOP);
                                             } else {
-                                                g.drawImage(ImageAssets.getInstance().ten, this.boardX + i * 23, this.boardY + j * 23 - this.bounceOffset * 5, Graphics.LEFT | Graphics.TOP);
+                                                g.drawImage(ImageBank.getInstance().ten, this.boardX + i * 23, this.boardY + j * 23 - this.bounceOffset * 5, Graphics.LEFT | Graphics.TOP);
                                             }
                                         }
                                         // The clip to a single cell lets only one explosion frame
                                         // show.
                                         g.setClip(this.boardX + i * 23, this.boardY + j * 23, 23, 23);
                                         //头像碰撞爆炸的效果
-                                        g.drawImage(ImageAssets.getInstance().bombing, this.boardX + i * 23 - this.bounceOffset / 2 * 23, this.boardY + j * 23, Graphics.LEFT | Graphics.TOP);
+                                        g.drawImage(ImageBank.getInstance().bombing, this.boardX + i * 23 - this.bounceOffset / 2 * 23, this.boardY + j * 23, Graphics.LEFT | Graphics.TOP);
                                         continue;
                                     }
                                     if (this.hintActive) {
@@ -266,7 +266,7 @@ public final class GameCanvas2 extends Canvas
                     //选择框的裁剪区域(比格子大一圈)
                     g.setClip(this.boardX + this.cursorCol * 23 - 1, this.boardY + this.cursorRow * 23 - 1, 26, 26);
                     //绘制选择框(动画效果)
-                    g.drawImage(ImageAssets.getInstance().cursor, this.boardX + this.cursorCol * 23 - 1 - this.pulseIndex * 26, this.boardY + this.cursorRow * 23 - 1, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ImageBank.getInstance().cursor, this.boardX + this.cursorCol * 23 - 1 - this.pulseIndex * 26, this.boardY + this.cursorRow * 23 - 1, Graphics.LEFT | Graphics.TOP);
                     //刷成底图
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     //波幅
@@ -293,39 +293,39 @@ public final class GameCanvas2 extends Canvas
                     // The bar grows upward from the bottom of a 128 px slot that starts at y=166.
                     g.fillRect(7, 166 + (128 - mAmplitude), 11, mAmplitude);
                     //分数(过关分数)
-                    drawNumber(g, ImageAssets.getInstance().numSix, this.displayScore, this.screenWidth - 2 - new StringBuffer().append(Math.abs(this.displayScore)).toString().length() * 14, 2, 14, 16, 0);
+                    drawNumber(g, ImageBank.getInstance().numSix, this.displayScore, this.screenWidth - 2 - new StringBuffer().append(Math.abs(this.displayScore)).toString().length() * 14, 2, 14, 16, 0);
                     //头像1分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount1, 42, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount1, 42, 103, 10, 14, 2, 0);
                     //头像2分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount2, 68, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount2, 68, 103, 10, 14, 2, 0);
                     //头像3分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount3, 94, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount3, 94, 103, 10, 14, 2, 0);
                     //头像4分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount4, 120, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount4, 120, 103, 10, 14, 2, 0);
                     //头像5分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount5, 146, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount5, 146, 103, 10, 14, 2, 0);
                     //头像6分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount6, 172, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount6, 172, 103, 10, 14, 2, 0);
                     //头像7分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numOne, this.displayedCount7, 198, 103, 10, 14, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount7, 198, 103, 10, 14, 2, 0);
                     //波幅值
-                    drawNumberPadded(g, ImageAssets.getInstance().numFour, this.energy, 7, 298, 5, 9, 2, 1);
+                    drawNumberPadded(g, ImageBank.getInstance().numFour, this.energy, 7, 298, 5, 9, 2, 1);
                     //时间
-                    drawNumberPadded(g, ImageAssets.getInstance().numFour, this.minutes, 2, 2, 5, 9, 2, 1);
+                    drawNumberPadded(g, ImageBank.getInstance().numFour, this.minutes, 2, 2, 5, 9, 2, 1);
                     //时间：4个字的图片
-                    g.drawImage(ImageAssets.getInstance().timepoint, 15, 3, 20);
+                    g.drawImage(ImageBank.getInstance().timepoint, 15, 3, 20);
                     //秒
-                    drawNumberPadded(g, ImageAssets.getInstance().numFour, this.seconds, 20, 2, 5, 9, 2, 1);
+                    drawNumberPadded(g, ImageBank.getInstance().numFour, this.seconds, 20, 2, 5, 9, 2, 1);
                     //任务分数
-                    drawNumberPadded(g, ImageAssets.getInstance().numThree, this.level + 2, 14, 103, 9, 13, 2, 0);
+                    drawNumberPadded(g, ImageBank.getInstance().numThree, this.level + 2, 14, 103, 9, 13, 2, 0);
                     //等级
-                    drawNumber(g, ImageAssets.getInstance().numFive, this.level, 5 + ImageAssets.getInstance().grade.getWidth(), 81 - ImageAssets.getInstance().grade.getHeight(), 9, 11, 1);
+                    drawNumber(g, ImageBank.getInstance().numFive, this.level, 5 + ImageBank.getInstance().grade.getWidth(), 81 - ImageBank.getInstance().grade.getHeight(), 9, 11, 1);
                     //道具：1.提示道具
-                    drawNumber(g, ImageAssets.getInstance().numSeven, this.hintItems, 227, 163, 8, 9, 0);
+                    drawNumber(g, ImageBank.getInstance().numSeven, this.hintItems, 227, 163, 8, 9, 0);
                     //道具：2.刷新道具
-                    drawNumber(g, ImageAssets.getInstance().numSeven, this.refreshItems, 227, 209, 8, 9, 0);
+                    drawNumber(g, ImageBank.getInstance().numSeven, this.refreshItems, 227, 209, 8, 9, 0);
                     //道具：3.时间道具
-                    drawNumber(g, ImageAssets.getInstance().numSeven, this.timeItems, 227, 253, 8, 9, 0);
+                    drawNumber(g, ImageBank.getInstance().numSeven, this.timeItems, 227, 253, 8, 9, 0);
                     //初始化数字动画
                     introIndex = 0;
                 }else if (levelWon) {//游戏胜利
@@ -335,14 +335,14 @@ public final class GameCanvas2 extends Canvas
                     if (introIndex >= introFrameCount) {
                         introIndex = introFrameCount - 1;
                     }
-                    g.drawImage(ImageAssets.getInstance().sucFinishVidioImages[0],introXOffsets[0][introIndex],139,0);
-                    g.drawImage(ImageAssets.getInstance().sucFinishVidioImages[1],introXOffsets[1][introIndex],214,0);
+                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[0],introXOffsets[0][introIndex],139,0);
+                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[1],introXOffsets[1][introIndex],214,0);
                     //动画最后一帧
                     if (introIndex == introFrameCount -1) {
-                        drawNumber(g, ImageAssets.getInstance().imgNumEight, this.level + 3, 120, 191, 11, 17, 0);
-                        drawNumber(g, ImageAssets.getInstance().imgNumNine, this.level + 1, 141, 143, 13, 18, 0);
+                        drawNumber(g, ImageBank.getInstance().imgNumEight, this.level + 3, 120, 191, 11, 17, 0);
+                        drawNumber(g, ImageBank.getInstance().imgNumNine, this.level + 1, 141, 143, 13, 18, 0);
                         //加上头像
-                        g.drawImage(ImageAssets.getInstance().luckImages[bonusType],112,237,0);
+                        g.drawImage(ImageBank.getInstance().luckImages[bonusType],112,237,0);
                     }
                     // The next level starts after about 50 frames of the win screen.
                     if (winTicks > 50) {
@@ -357,7 +357,7 @@ public final class GameCanvas2 extends Canvas
                         }
                         bgIndex++;
                         // The background index wraps after the last logo image.
-                        if (ImageAssets.getInstance().logoImages.length == bgIndex) {
+                        if (ImageBank.getInstance().logoImages.length == bgIndex) {
                             bgIndex = 0;
                         }
                     }
@@ -372,7 +372,7 @@ public final class GameCanvas2 extends Canvas
                 g.fillRect(0, 0, getWidth(), getHeight());
                 /*画渐变*/
                 g.setColor(122, 128, 161);
-                DrawUtil.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
+                RgbDrawer.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
                 g.setColor(255,255,255);
                 g.drawString("帮助",5,5,0);
                 g.drawString("控制键:",5,25,0);
@@ -389,7 +389,7 @@ public final class GameCanvas2 extends Canvas
                 g.fillRect(0, 0, getWidth(), getHeight());
                 /*画渐变*/
                 g.setColor(122, 128, 161);
-                DrawUtil.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
+                RgbDrawer.drawGradientBands(g, g.getColor(), 0, 0, getWidth(), getHeight());
                 g.setColor(255,255,255);
                 g.drawString("设置", 5, 5, 0);
                 GameConfig config = GameConfig.getInstance();
@@ -400,8 +400,8 @@ public final class GameCanvas2 extends Canvas
                 }
                 g.drawString("返回", 195, 290, 0);
             }else {
-                DrawUtil.fillWithAlpha(g, 200, 0, 0, 0, 0, 0, getWidth(), getHeight());
-                int mWidth = g.getFont().stringWidth(MessageStrings.menuItems[0]);
+                RgbDrawer.fillWithAlpha(g, 200, 0, 0, 0, 0, 0, getWidth(), getHeight());
+                int mWidth = g.getFont().stringWidth(TextResources.menuItems[0]);
                 int mHeight = g.getFont().getHeight() << 2;
                 int startX = (getWidth() - mWidth) / 2;
                 int startY = (getHeight() - mHeight) / 2;
@@ -409,14 +409,14 @@ public final class GameCanvas2 extends Canvas
                 g.fillRoundRect(startX - 20, startY - 20, (mWidth + 40), (mHeight + 40), 10, 10);
                 g.setColor(255, 255, 255);
                 g.fillRoundRect(startX - 10, startY - 5, (mWidth + 20), (mHeight + 10), 10, 10);
-                for (int i = 0; i < MessageStrings.menuItems.length; i++) {
+                for (int i = 0; i < TextResources.menuItems.length; i++) {
                     if(menuSelection==i) {
-                        drawOutlinedText(g, MessageStrings.menuItems[i], startX, startY+(i*g.getFont().getHeight()), 1, 255, 210, 0, 102, 33, 3);
+                        drawOutlinedText(g, TextResources.menuItems[i], startX, startY+(i*g.getFont().getHeight()), 1, 255, 210, 0, 102, 33, 3);
                     }else {
-                        drawOutlinedText(g, MessageStrings.menuItems[i], startX, startY+(i*g.getFont().getHeight()), 1, 156, 113, 88, 102, 33, 3);
+                        drawOutlinedText(g, TextResources.menuItems[i], startX, startY+(i*g.getFont().getHeight()), 1, 156, 113, 88, 102, 33, 3);
                     }
                 }
-                drawOutlinedText(g, MessageStrings.confirmButtons[0], 5, getHeight()-g.getFont().getHeight()-5, 1, 255, 210, 0, 102, 33, 3);
+                drawOutlinedText(g, TextResources.confirmButtons[0], 5, getHeight()-g.getFont().getHeight()-5, 1, 255, 210, 0, 102, 33, 3);
             }
         }
         // The intro banner draws for about 100 frames and then stays at 0. keyPressed and the
@@ -462,7 +462,7 @@ public final class GameCanvas2 extends Canvas
                         //随机降落速度
                         spriteY[k][m] += fallSpeeds[k][m];
                     }
-                    g.drawImage(ImageAssets.getInstance().numberImages[tiles[k][m] - 1], spriteX[k][m], spriteY[k][m], Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(ImageBank.getInstance().numberImages[tiles[k][m] - 1], spriteX[k][m], spriteY[k][m], Graphics.LEFT | Graphics.TOP);
                 }else {
                     //当64个方块全部落出屏幕时
                     if (++coun == tiles.length * tiles[0].length) {
@@ -475,18 +475,18 @@ public final class GameCanvas2 extends Canvas
                         }
                         /*透明值*/
                         //交互效果
-                        DrawUtil.fillWithAlpha(g, 150, 0, 0, 0, 0, 0, getWidth(), getHeight());
+                        RgbDrawer.fillWithAlpha(g, 150, 0, 0, 0, 0, 0, getWidth(), getHeight());
                         //如果是游戏结束
                         if(livesLeft<=0){
                             //GAME OVER
-                            g.drawImage(ImageAssets.getInstance().gameOver, (getWidth()-ImageAssets.getInstance().gameOver.getWidth())/2, (getHeight()-ImageAssets.getInstance().gameOver.getHeight())/2, 0);
+                            g.drawImage(ImageBank.getInstance().gameOver, (getWidth()-ImageBank.getInstance().gameOver.getWidth())/2, (getHeight()-ImageBank.getInstance().gameOver.getHeight())/2, 0);
                             loseTicks++;
                             if (loseTicks > 50) {
                                 MainMIDP.nextState = 1;
                             }
                         } else {
-                            g.drawImage(ImageAssets.getInstance().gameContinue, (getWidth()-ImageAssets.getInstance().gameContinue.getWidth())/2, (getHeight()-ImageAssets.getInstance().gameContinue.getHeight())/2, 0);
-                            drawNumber(g,ImageAssets.getInstance().gameContinueNum,warningSeconds, (getWidth()-ImageAssets.getInstance().gameContinue.getWidth())/2+98, (getHeight()-ImageAssets.getInstance().gameContinue.getHeight())/2+78, 11, 15, 0);
+                            g.drawImage(ImageBank.getInstance().gameContinue, (getWidth()-ImageBank.getInstance().gameContinue.getWidth())/2, (getHeight()-ImageBank.getInstance().gameContinue.getHeight())/2, 0);
+                            drawNumber(g,ImageBank.getInstance().gameContinueNum,warningSeconds, (getWidth()-ImageBank.getInstance().gameContinue.getWidth())/2+98, (getHeight()-ImageBank.getInstance().gameContinue.getHeight())/2+78, 11, 15, 0);
                             // The continue prompt gives up when warningSeconds, counted down in
                             // update, reaches 0.
                             if (warningSeconds == 0) {
@@ -496,7 +496,7 @@ public final class GameCanvas2 extends Canvas
                                 startLevel(level);
                                 scheduleWildcard();
                                 bgIndex++;
-                                if (ImageAssets.getInstance().logoImages.length == bgIndex) {
+                                if (ImageBank.getInstance().logoImages.length == bgIndex) {
                                     bgIndex = 0;
                                 }
                                 pendingChoice = -1;
@@ -630,9 +630,9 @@ public final class GameCanvas2 extends Canvas
         if (!settingsOpen && !helpOpen) {
             menuSelection += direction;
             if (menuSelection < 0) {
-                menuSelection = MessageStrings.menuItems.length - 1;
+                menuSelection = TextResources.menuItems.length - 1;
             }
-            if (menuSelection >= MessageStrings.menuItems.length)  {
+            if (menuSelection >= TextResources.menuItems.length)  {
                 menuSelection = 0;
             }
         }
@@ -655,7 +655,7 @@ public final class GameCanvas2 extends Canvas
         }
         // The fire key toggles selection. The next arrow move then swaps the selected cell with
         // the one the cursor lands on.
-        if (!refilling && (getGameAction(keyCode) == GAME_FIRE || keyCode == '5')) {//正在刷新过程不允许操作，
+        if (!refilling && (getGameAction(keyCode) == FIRE || keyCode == '5')) {//正在刷新过程不允许操作，
             if (refilling || swapping || reverting) {
                 return;
             }
@@ -1311,16 +1311,16 @@ public final class GameCanvas2 extends Canvas
         // Tile values start at 1 and image indices start at 0. A value of 0 (an empty cell) is
         // skipped by the range check.
         --n;
-        if (n >= 0 && n < ImageAssets.getInstance().numberImages.length) {
+        if (n >= 0 && n < ImageBank.getInstance().numberImages.length) {
             int x = this.boardX + n2;
             int y = this.boardY + n3;
             g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
             //可消除的头像闪烁提示
             if (blinkOn) {
-                g.drawImage(ImageAssets.getInstance().hintImages[n], x, y, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().bigImages[n], x, y, Graphics.LEFT | Graphics.TOP);
                 return;
             }
-            g.drawImage(ImageAssets.getInstance().numberImages[n], x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageBank.getInstance().numberImages[n], x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -1328,13 +1328,13 @@ public final class GameCanvas2 extends Canvas
         --n;
         n2 += this.boardX;
         n3 += this.boardY;
-        if (n >= 0 && n < ImageAssets.getInstance().numberImages.length) {
+        if (n >= 0 && n < ImageBank.getInstance().numberImages.length) {
             // At low energy, tiles jitter by 0 or 1 px each frame.
             if (energy <= lowEnergyThreshold) {
                 n2 += Math.abs(random.nextInt() % 2);
                 n3 += Math.abs(random.nextInt() % 2);
                 g.setClip(n2, n3, 24, 24);
-                g.drawImage(ImageAssets.getInstance().numberImages[n], n2 + 1, n3 + 1, Graphics.LEFT  |Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().numberImages[n], n2 + 1, n3 + 1, Graphics.LEFT  |Graphics.TOP);
                 if (lastEnergy != energy) {
                     lastEnergy = energy;
                 }
@@ -1342,14 +1342,14 @@ public final class GameCanvas2 extends Canvas
                 if (targetType != -1) {
                     if (blinkOn && n == targetType) {
                         g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                        g.drawImage(ImageAssets.getInstance().onlyOneImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                        g.drawImage(ImageBank.getInstance().onlyOneImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
                     } else {
                         g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                        g.drawImage(ImageAssets.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                        g.drawImage(ImageBank.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
                     }
                 }else {
                     g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                    g.drawImage(ImageAssets.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                    g.drawImage(ImageBank.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
                 }
             }
         }
@@ -1359,7 +1359,7 @@ public final class GameCanvas2 extends Canvas
             //万能头像随机显示为任一头像
             g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
             wildcardReplacement = Math.abs(random.nextInt()%7);
-            g.drawImage(ImageAssets.getInstance().numberImages[wildcardReplacement],n2+1,n3+1,Graphics.LEFT  |Graphics.TOP);
+            g.drawImage(ImageBank.getInstance().numberImages[wildcardReplacement],n2+1,n3+1,Graphics.LEFT  |Graphics.TOP);
         }
     }
 

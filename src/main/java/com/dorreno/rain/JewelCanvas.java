@@ -260,7 +260,7 @@ public final class JewelCanvas extends Canvas {
         HighScores.getInstance().addScore("N/A", totalScore);
         MainMIDP.stage = -1;
         MainMIDP.nextState = 1;
-        GameState.finished = true;
+        GameState.showScores = true;
       }
       return;
     }
@@ -291,8 +291,8 @@ public final class JewelCanvas extends Canvas {
           214, 0);
 
         if (sceneStep == (sceneFrames - 1)) {
-          drawScore(g, ImageBank.getInstance().targetDigits, (this.level + 3), 120, 191, 11, 17, 0);
-          drawScore(g, ImageBank.getInstance().nextLevelDigits, (this.level + 1), 141, 143, 13, 18,
+          drawScore(g, ImageBank.getInstance().imgNumEight, (this.level + 3), 120, 191, 11, 17, 0);
+          drawScore(g, ImageBank.getInstance().imgNumNine, (this.level + 1), 141, 143, 13, 18,
             0);
           g.drawImage(ImageBank.getInstance().luckImages[targetGem], 112, 237, 0);
         }
@@ -393,7 +393,7 @@ public final class JewelCanvas extends Canvas {
                       int drawY = this.boardTop + col * 23;
                       g.setClip(this.boardLeft, this.boardTop, this.screenWidth, this.screenHeight);
                       if (this.blinkOn) {
-                        g.drawImage(ImageBank.getInstance().hintImages[value], drawX, drawY,
+                        g.drawImage(ImageBank.getInstance().bigImages[value], drawX, drawY,
                           Graphics.TOP | Graphics.LEFT);
                       } else {
                         g.drawImage(ImageBank.getInstance().numberImages[value], drawX + 1, drawY + 1,
@@ -461,7 +461,7 @@ public final class JewelCanvas extends Canvas {
       // 总分
       String scoreText = new StringBuffer().append(Math.abs(score)).toString();
       this.drawScore(g,
-        ImageBank.getInstance().scoreDigits,
+        ImageBank.getInstance().numSix,
         score,
         this.screenWidth - 2 - scoreText.length() * 14,
         2, 14, 16, 0);

@@ -92,21 +92,21 @@ public class MainMIDP extends MIDlet implements Runnable {
 							break;
 						}
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
-							AudioHub.getInstance().getAudio().play(0);
+							AudioHub.getInstance().getPlayer().play(0);
 						}
 						break;
 					case 1:
 						scene4.startRound(true);
 						display.setCurrent(scene4);
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
-							AudioHub.getInstance().getAudio().play(1);
+							AudioHub.getInstance().getPlayer().play(1);
 						}
 						break;
 					case 2:
 						scene5.startStage(true);
 						display.setCurrent(scene5);
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
-							AudioHub.getInstance().getAudio().play(2);
+							AudioHub.getInstance().getPlayer().play(2);
 						}
 						break;
 					}
@@ -138,7 +138,7 @@ public class MainMIDP extends MIDlet implements Runnable {
 					}
 					break;
 				case 1:
-					scene4.runFrame();
+					scene4.tick();
 					break;
 				case 2:
 					scene5.runFrame();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AudioStack;
+import unnamed.AudioHub;
 import unnamed.GameConfig;
 
 public final class RainGameCanvas2 extends Canvas {
@@ -134,7 +134,7 @@ public final class RainGameCanvas2 extends Canvas {
                 // 绘制背景和图标
                 g.setColor(0xFFFFFF);//主画布颜色
                 g.fillRect(0, 0, width, height);//主画布大小
-                g.drawImage(ImageBank.getInstance().trackImage, 0, 0, Graphics.LEFT | Graphics.TOP); // 绘制赛道
+                g.drawImage(ImageBank.getInstance().maya, 0, 0, Graphics.LEFT | Graphics.TOP); // 绘制赛道
                 g.drawImage(ImageBank.getInstance().logoImages[backgroundIndex], 0, 0, Graphics.LEFT | Graphics.TOP); // 背景图案
                 g.drawImage(ImageBank.getInstance().grade, 2, 80 - ImageBank.getInstance().grade.getHeight(), Graphics.LEFT | Graphics.TOP); // 绘制等级
                 g.drawImage(ImageBank.getInstance().numberImages[targetTile], 216, 287, Graphics.LEFT | Graphics.TOP); // 绘制目标消除号码
@@ -1309,7 +1309,7 @@ public final class RainGameCanvas2 extends Canvas {
             g.setClip(boardX, boardY, width, height);
             // Hint cells swap between the hint image and the normal one every 0.5 s of blinkOn.
             if (blinkOn) {
-                g.drawImage(ImageBank.getInstance().hintImages[type], imageX, imageY, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().bigImages[type], imageX, imageY, Graphics.LEFT | Graphics.TOP);
             } else {
                 g.drawImage(ImageBank.getInstance().numberImages[type], imageX + 1, imageY + 1, Graphics.LEFT | Graphics.TOP);
             }
@@ -1353,10 +1353,10 @@ public final class RainGameCanvas2 extends Canvas {
     private static void setSoundEnabled(boolean soundOn) {
         if (soundOn) {
         	GameConfig.getInstance().setSoundOnOff(1);
-        	AudioStack.getInstance().getPlayer().play(0);
+        	AudioHub.getInstance().getPlayer().play(0);
         } else {
         	GameConfig.getInstance().setSoundOnOff(0);
-        	AudioStack.getInstance().getPlayer().stop();
+        	AudioHub.getInstance().getPlayer().stop();
         }
     }
 }

@@ -80,7 +80,7 @@ public final class SplashCanvas extends Canvas {
 		if (started) {
 			if (fs) {
 				GameConfig.getInstance().setSoundOnOff(1);
-				AudioHub.getInstance().getAudio().play(0);
+				AudioHub.getInstance().getPlayer().play(0);
 			} else {
 				GameConfig.getInstance().setSoundOnOff(0);
 			}
