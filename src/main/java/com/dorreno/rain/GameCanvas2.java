@@ -987,6 +987,7 @@ public final class GameCanvas2 extends Canvas
             }
         }
         if (this.level == 1) {
+            this.timeUp = false;
             this.displayScore = 0;
             this.score = 0;
             this.minutes = 5;

@@ -78,7 +78,7 @@ public final class RainGameCanvas extends Canvas {
    private int stageTitleDuration = 100;
    private int stageTitleTick = 0;
    private boolean roundActive = false;
-   private int[] stageTargets = new int[]{800, 1810, 2920, 4030, 5100, 4850, 7700, 8800, 9900, 11000, 13100, 15200, 17000};
+   private int[] stageTargets = new int[]{800, 1810, 2920, 4030, 5100, 4850, 7700, 8800, 9900, 11000, 13100, 15200, 17000, 19000, 21000};
    private boolean stageEndPending = false;
    private boolean showResult = false;
    private boolean showFinalScore = false;
@@ -147,6 +147,7 @@ public final class RainGameCanvas extends Canvas {
       if (reset) {
          this.stage = 1;
          this.score = 0;
+         this.displayedScore = 0;
          this.pendingCount = 0;
          this.scoreSubmitted = false;
       }
@@ -165,7 +166,7 @@ public final class RainGameCanvas extends Canvas {
       this.showBanner = true;
       this.bannerForward = true;
       this.energy = this.maxEnergy;
-      // Only stages 1 to 3 choose a new route; later stages reuse whatever moleStates held before.
+      // Each stage picks its own route.
       switch(this.stage) {
       case 1:
          this.moleStates = RouteData.routeOne;
@@ -175,6 +176,42 @@ public final class RainGameCanvas extends Canvas {
          break;
       case 3:
          this.moleStates = RouteData.routeThree;
+         break;
+      case 4:
+         this.moleStates = RouteData.routeFour;
+         break;
+      case 5:
+         this.moleStates = RouteData.routeFive;
+         break;
+      case 6:
+         this.moleStates = RouteData.routeSix;
+         break;
+      case 7:
+         this.moleStates = RouteData.routeSeven;
+         break;
+      case 8:
+         this.moleStates = RouteData.routeEight;
+         break;
+      case 9:
+         this.moleStates = RouteData.routeNine;
+         break;
+      case 10:
+         this.moleStates = RouteData.routeTen;
+         break;
+      case 11:
+         this.moleStates = RouteData.routeEleven;
+         break;
+      case 12:
+         this.moleStates = RouteData.routeTwelve;
+         break;
+      case 13:
+         this.moleStates = RouteData.routeThirteen;
+         break;
+      case 14:
+         this.moleStates = RouteData.routeFourteen;
+         break;
+      case 15:
+         this.moleStates = RouteData.routeFifteen;
       }
 
       if (this.moleStates != null) {

@@ -1091,8 +1091,7 @@ public final class RouteData
         120, 110
     };
     /**
-     * Most tables are public and mutable, while routeFour to routeFifteen are private; outside
-     * code only sees their first column, through routeStartPoints.
+     * Every table is public and mutable; RainGameCanvas picks route N for stage N.
      */
     public static int[][] anchors;
     public static int[][] offsets;
@@ -1101,18 +1100,18 @@ public final class RouteData
     public static int[][] routeOne;
     public static int[][] routeTwo;
     public static int[][] routeThree;
-    private static int[][] routeFour;
-    private static int[][] routeFive;
-    private static int[][] routeSix;
-    private static int[][] routeSeven;
-    private static int[][] routeEight;
-    private static int[][] routeNine;
-    private static int[][] routeTen;
-    private static int[][] routeEleven;
-    private static int[][] routeTwelve;
-    private static int[][] routeThirteen;
-    private static int[][] routeFourteen;
-    private static int[][] routeFifteen;
+    public static int[][] routeFour;
+    public static int[][] routeFive;
+    public static int[][] routeSix;
+    public static int[][] routeSeven;
+    public static int[][] routeEight;
+    public static int[][] routeNine;
+    public static int[][] routeTen;
+    public static int[][] routeEleven;
+    public static int[][] routeTwelve;
+    public static int[][] routeThirteen;
+    public static int[][] routeFourteen;
+    public static int[][] routeFifteen;
     public static int[][] routeStartPoints;
 
     // Bresenham line from (x1, y1) to (x2, y2); returns every point in order from start to end
