@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import com.dorreno.rain.Phone;
 
+/** Record-store classes: the three score tables, GameConfig and ShopData. */
 public class StoresTest {
 
 	@Test

@@ -8,6 +8,7 @@ import org.junit.Test;
 import unnamed.CompactScoreStore;
 import unnamed.ShopData;
 
+/** Hook-and-grab game (RainGameCanvas): a hooked item scores, and all 15 stages run on their own routes to the final-score panel. */
 public class HookTest {
 	private static final int[][][] ROUTES = { RouteData.routeOne, RouteData.routeTwo, RouteData.routeThree,
 			RouteData.routeFour, RouteData.routeFive, RouteData.routeSix, RouteData.routeSeven, RouteData.routeEight,

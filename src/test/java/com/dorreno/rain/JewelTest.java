@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+/** Match-three board (JewelCanvas): a matching swap scores, and unpaid play past level 2 opens the purchase screen. */
 public class JewelTest {
 	private static final String[] BUSY = { "cascading", "matchPending", "swapPending", "unswapPending", "levelDone" };
 

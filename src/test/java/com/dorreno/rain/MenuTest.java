@@ -8,6 +8,7 @@ import org.microemu.MIDletBridge;
 
 import unnamed.GameConfig;
 
+/** Menu canvas (GameState): moving, wrapping and every entry of the top menu and the three sub-menus. */
 public class MenuTest {
 	private GameState menu;
 
@@ -33,9 +34,9 @@ public class MenuTest {
 		assertEquals(9, index());
 		Phone.press(50);
 		assertEquals(7, index());
-		play(1, 0, JewelCanvas.class);
-		play(7, 1, RainGameCanvas2.class);
-		play(9, 3, GameCanvas2.class);
+		playEntry(1, 0, JewelCanvas.class);
+		playEntry(7, 1, RainGameCanvas2.class);
+		playEntry(9, 3, GameCanvas2.class);
 		overlays(new int[] { 3, 4, 5, 10 }, new String[] { "showHelp", "showSettings", "showAbout", "showScores" });
 		choose(6, -1);
 
@@ -43,13 +44,13 @@ public class MenuTest {
 		Phone.press(56);
 		Phone.press(-6);
 		assertEquals(1, MainMIDP.subScene);
-		play(1, 0, GameCanvas.class);
+		playEntry(1, 0, GameCanvas.class);
 		overlays(new int[] { 3, 4, 5, 7 }, new String[] { "showHelp", "showSettings", "showAbout", "showScores" });
 		choose(6, -1);
 
 		// Third game.
 		choose(3, 2);
-		play(1, 0, RainGameCanvas.class);
+		playEntry(1, 0, RainGameCanvas.class);
 		overlays(new int[] { 3, 4 }, new String[] { "showHelp", "showSettings" });
 		choose(5, -1);
 		Phone.assertNoGameErrors();
@@ -78,7 +79,7 @@ public class MenuTest {
 	}
 
 	/** Selects a game entry, which asks for state 2 with its stage; then returns to the menu. */
-	private void play(int entry, int stage, Class game) {
+	private void playEntry(int entry, int stage, Class game) {
 		while (index() != entry) {
 			Phone.press(56);
 		}

@@ -2,6 +2,7 @@ package com.dorreno.rain;
 
 import org.junit.Test;
 
+/** Second match-three board (RainGameCanvas2): a matching swap clears and scores. */
 public class RainBoardTest {
 
 	@Test

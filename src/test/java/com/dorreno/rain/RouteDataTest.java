@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+/** RouteData.rasterizeLine, the hook tracks' line drawing. */
 public class RouteDataTest {
 
 	@Test

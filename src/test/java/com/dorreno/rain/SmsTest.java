@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import unnamed.ShopData;
 
+/** SMS purchase screen: an unpaid send unlocks nothing, and the right soft key clears the trial flags. */
 public class SmsTest {
 
 	@Test

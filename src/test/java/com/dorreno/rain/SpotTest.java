@@ -8,6 +8,7 @@ import org.junit.Test;
 import unnamed.ScoreStore;
 import unnamed.ShopData;
 
+/** Spot-the-difference game (GameCanvas): finds, misses, rounds, the trial lock and a stored won run. */
 public class SpotTest {
 	private GameCanvas spot;
 

@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import unnamed.GameConfig;
 
+/** Splash screen (SplashCanvas): fire after the countdown, then the sound choice. */
 public class StartTest {
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
+/** Timed match-three board (GameCanvas2): a matching swap scores, and the game replays after a time-out. */
 public class TimedMatchTest {
 
 	@Test
