@@ -320,6 +320,7 @@ public final class GameCanvas extends Canvas {
             e.printStackTrace();
          }
 
+         this.introTimer = 0;
          this.introActive = true;
       }
    }
@@ -991,7 +992,7 @@ public final class GameCanvas extends Canvas {
 
                            --this.powerupCount1;
                         }
-                     } else if (keyCode == 51 && !this.inMenu && this.currentTimer < this.maxTimer && this.powerupCount2 > 0 && !this.inMenu) {
+                     } else if (keyCode == 51 && !this.inMenu && this.currentTimer < this.maxTimer && this.powerupCount2 > 0 && !this.inMenu && !this.hitFrameActive) {
                         autoFind = true;
                         this.checkHit();
                         --this.powerupCount2;
@@ -1025,7 +1026,7 @@ public final class GameCanvas extends Canvas {
             this.moveMenu(-1);
          }
       } else if (!this.inMenu) {
-         if (this.currentTimer < this.maxTimer) {
+         if (this.currentTimer < this.maxTimer && !this.hitFrameActive) {
             this.checkHit();
          }
       } else {

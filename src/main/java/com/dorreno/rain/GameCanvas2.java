@@ -462,7 +462,9 @@ public final class GameCanvas2 extends Canvas
                         //随机降落速度
                         spriteY[k][m] += fallSpeeds[k][m];
                     }
-                    g.drawImage(ImageBank.getInstance().numberImages[tiles[k][m] - 1], spriteX[k][m], spriteY[k][m], Graphics.LEFT | Graphics.TOP);
+                    if (tiles[k][m] != 0) {
+                        g.drawImage(ImageBank.getInstance().numberImages[tiles[k][m] - 1], spriteX[k][m], spriteY[k][m], Graphics.LEFT | Graphics.TOP);
+                    }
                 }else {
                     //当64个方块全部落出屏幕时
                     if (++coun == tiles.length * tiles[0].length) {
@@ -493,7 +495,10 @@ public final class GameCanvas2 extends Canvas
                                 MainMIDP.nextState = 1;
                             }
                             if(pendingChoice==1) {
+                                // startLevel(1) sets 3 lives; a retry keeps the lives left.
+                                int livesKept = livesLeft;
                                 startLevel(level);
+                                livesLeft = livesKept;
                                 scheduleWildcard();
                                 bgIndex++;
                                 if (ImageBank.getInstance().logoImages.length == bgIndex) {
@@ -656,7 +661,7 @@ public final class GameCanvas2 extends Canvas
         // The fire key toggles selection. The next arrow move then swaps the selected cell with
         // the one the cursor lands on.
         if (!refilling && (getGameAction(keyCode) == FIRE || keyCode == '5')) {//正在刷新过程不允许操作，
-            if (refilling || swapping || reverting) {
+            if (refilling || swapping || reverting || checkMatches) {
                 return;
             }
             this.swapPending = !this.swapPending;
@@ -666,7 +671,7 @@ public final class GameCanvas2 extends Canvas
             // become 0 directly, so nothing is added to the cleared counts, and each removed tile
             // gives 10 points and 1 energy (capped).
             if(tiles[prevCol][prevRow]==wildcardTile) {
-                tiles[prevCol][prevRow] = wildcardReplacement;
+                tiles[prevCol][prevRow] = wildcardReplacement + 1;
                 int type = tiles[prevCol][prevRow];
                 //消除棋盘上所有同类头像
                 int count = 0;
@@ -692,9 +697,9 @@ public final class GameCanvas2 extends Canvas
             }
         } else if (keyCode == -6) {
             // pendingChoice is -1 both during the continue prompt and at rest (startLevel resets
-            // it to -1). So the first soft-key press is always taken as a continue/quit answer,
-            // and a menu action only happens on a later press.
-            if (pendingChoice == -1) {
+            // it to -1), so a soft-key press is taken as a continue/quit answer only once the
+            // round's life is lost.
+            if (pendingChoice == -1 && livesLostThisRound) {
                 pendingChoice = 1;
                 return;
             }
@@ -720,7 +725,7 @@ public final class GameCanvas2 extends Canvas
                 return;
             }
         } else if (keyCode == -7) {
-            if (pendingChoice == -1) {
+            if (pendingChoice == -1 && livesLostThisRound) {
                 pendingChoice = 0;
                 return;
             }
@@ -924,6 +929,7 @@ public final class GameCanvas2 extends Canvas
      */
     private void scheduleWildcard() {
         wildcardSpawnDelay = Math.abs(random.nextInt() % 30) + 30;
+        wildcardTimer = 0;
         wildcardPending = true;
     }
 
@@ -1126,9 +1132,9 @@ public final class GameCanvas2 extends Canvas
                     }
                 }
             }
-            // This condition is false only when both flags are set, so the animation and matching
-            // still run after a win or after running out of energy.
-            if (!outOfEnergy || !levelWon) {
+            // outOfEnergy is set one second after a win or when the energy runs out. The animation
+            // and matching stop then, so clears can no longer give energy back while tiles fall.
+            if (!outOfEnergy) {
                 // While a swap is pending, the cursor frame stays on cell 2. Otherwise it cycles
                 // through 0 to 4. The +5 keeps the modulo result non-negative.
                 this.pulseIndex = (this.swapPending ? 2 : ((++this.pulseIndex + 5) % 5));
@@ -1312,6 +1318,9 @@ public final class GameCanvas2 extends Canvas
         // Tile values start at 1 and image indices start at 0. A value of 0 (an empty cell) is
         // skipped by the range check.
         --n;
+        if (n == 7) {
+            n = wildcardReplacement;
+        }
         if (n >= 0 && n < ImageBank.getInstance().numberImages.length) {
             int x = this.boardX + n2;
             int y = this.boardY + n3;

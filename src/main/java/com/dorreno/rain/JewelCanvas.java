@@ -387,7 +387,7 @@ public final class JewelCanvas extends Canvas {
                 if (this.hintShown) {
                   if (this.boardChecker[row][col] != 0) {
                     // 可交换的宝石闪烁提示
-                    int value = this.gemGrid[row][col] - 1;
+                    int value = this.gemGrid[row][col] == this.bombGem ? this.nextGem : this.gemGrid[row][col] - 1;
                     if (value >= 0 && value < ImageBank.getInstance().numberImages.length) {
                       int drawX = this.boardLeft + row * 23;
                       int drawY = this.boardTop + col * 23;
@@ -563,9 +563,11 @@ public final class JewelCanvas extends Canvas {
           } else {
             this.fallY[col][row] = this.fallY[col][row] + this.randomOffsets[col][row];
           }
-          g.drawImage(ImageBank.getInstance().numberImages[this.gemGrid[col][row] - 1],
-            this.fallX[col][row], this.fallY[col][row],
-            Graphics.TOP | Graphics.LEFT);
+          if (this.gemGrid[col][row] != 0) {
+            g.drawImage(ImageBank.getInstance().numberImages[this.gemGrid[col][row] - 1],
+              this.fallX[col][row], this.fallY[col][row],
+              Graphics.TOP | Graphics.LEFT);
+          }
         } else if (++gemCounter == 64) {
           // 所有宝石都已落出屏幕
           if (!this.lifeLost) {
@@ -778,17 +780,15 @@ public final class JewelCanvas extends Canvas {
   private boolean showHelp;
   protected final void keyPressed(int key) {
     if (!menuOpen && !cascading && (getGameAction(key) == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
-      if (cascading || swapPending || unswapPending) return;
+      if (cascading || swapPending || unswapPending || matchPending) return;
 
       swapping = !swapping;
       selectedCol = cursorCol;
       selectedRow = cursorRow;
       // 选中炸弹时，炸弹变为当前显示的颜色，并消除所有该颜色的宝石
       if (this.gemGrid[selectedCol][selectedRow] == this.bombGem) {
-        // nextGem is 0..6, while gem values are 1..7. The bomb therefore takes value nextGem as it
-        // stands, and when nextGem is 0 the loop clears the bomb cell and any cells that are
-        // already empty.
-        this.gemGrid[selectedCol][selectedRow] = this.nextGem;
+        // nextGem is the image index 0..6 of the colour shown, while gem values are 1..7.
+        this.gemGrid[selectedCol][selectedRow] = this.nextGem + 1;
         int clearColor = this.gemGrid[selectedCol][selectedRow];
 
         int matchCount = 0;
@@ -817,9 +817,9 @@ public final class JewelCanvas extends Canvas {
         return;
       }
     } else if (key == -6) {
-      // commandAction -1 means a continue choice is waiting after a lost life. While it is -1, a
-      // soft key press only records the choice (1 continue, 0 quit) and does nothing else.
-      if (commandAction == -1) {
+      // commandAction -1 means a continue choice is waiting after a lost life. While it is -1 and
+      // the life is lost, a soft key press only records the choice (1 continue, 0 quit).
+      if (commandAction == -1 && this.lifeLost) {
         commandAction = 1;
         return;
       }
@@ -842,7 +842,7 @@ public final class JewelCanvas extends Canvas {
         return;
       }
     } else if (key == -7) {
-      if (commandAction == -1) {
+      if (commandAction == -1 && this.lifeLost) {
         commandAction = 0;
         return;
       }
@@ -993,6 +993,7 @@ public final class JewelCanvas extends Canvas {
   private void resetBombTimer() {
     // The bomb appears 30..59 seconds after it is armed. Only one bomb is placed per arming.
     this.bombDelay = Math.abs(this.random.nextInt() % 30) + 30;
+    this.bombTimer = 0;
     this.bombArmed = true;
   }
 
@@ -1290,10 +1291,10 @@ public final class JewelCanvas extends Canvas {
           }
         }
 
-        // This guard is true unless both levelEnding and levelDone are set, so the animation,
-        // score catch-up and match resolution still run during the fail animation and during the
-        // level-complete scene.
-        if (!this.levelEnding || !this.levelDone) {
+        // levelEnding is set when the time runs out, or one second after the level is done. The
+        // animation, score catch-up and match resolution stop then, so clears can no longer give
+        // time back during the fail animation.
+        if (!this.levelEnding) {
           // 光标闪动，光标切换和交换闪动
           this.animFrame = this.swapping ? 2 : (this.animFrame + 1 + 5) % 5;
           // 得分

@@ -9,6 +9,7 @@ import unnamed.GameConfig;
 /**
  * A single thread started by the constructor drives every screen. It switches the displayed canvas
  * when nextState changes and ticks the current canvas each pass, with no sleep between passes.
+ * destroyApp ends it.
  */
 public class MainMIDP extends MIDlet implements Runnable {
 	private Display display = Display.getDisplay(this);
@@ -29,6 +30,8 @@ public class MainMIDP extends MIDlet implements Runnable {
 	private GameCanvas2 scene3;
 	private GameCanvas scene4;
 	private RainGameCanvas scene5;
+	/** 为 false 时循环线程结束 */
+	private volatile boolean running = true;
 
 	public MainMIDP() {
 		System.out.println("MainMIDP()");
@@ -53,12 +56,13 @@ public class MainMIDP extends MIDlet implements Runnable {
 	}
 
 	public void destroyApp(boolean unconditional) {
+		running = false;
 		display.setCurrent(null);
 		notifyDestroyed();
 	}
 
 	public void run() {
-		for (;;) {
+		while (running) {
 			// Other classes request a screen change by writing nextState. The switch below runs
 			// once per change, so each scene's reset or start call happens once on entry, not
 			// every frame.

@@ -163,7 +163,7 @@ public final class RainGameCanvas extends Canvas {
       this.menuOpen = false;
       this.showStageTitle = true;
       this.roundActive = false;
-      this.showBanner = true;
+      this.showBanner = false;
       this.bannerForward = true;
       this.energy = this.maxEnergy;
       // Each stage picks its own route.

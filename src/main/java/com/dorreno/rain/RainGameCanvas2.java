@@ -386,7 +386,9 @@ public final class RainGameCanvas2 extends Canvas {
                     } else {
                         fallY[col][row] += fallSpeeds[col][row];//下落
                     }
-                    g.drawImage(ImageBank.getInstance().numberImages[tiles[col][row] - 1], fallX[col][row], fallY[col][row], Graphics.LEFT | Graphics.TOP);
+                    if (tiles[col][row] != 0) {
+                        g.drawImage(ImageBank.getInstance().numberImages[tiles[col][row] - 1], fallX[col][row], fallY[col][row], Graphics.LEFT | Graphics.TOP);
+                    }
                 } else {
                     // Only when all 64 tiles have left the screen is the life lost and the result
                     // shown; lifeLost makes sure one life goes per game over.
@@ -417,7 +419,12 @@ public final class RainGameCanvas2 extends Canvas {
                             }
                             // 处理返回或再来一次
                             if (pendingAction == 1) {
+                                // A retry keeps the lives left and moves the background on from
+                                // the last one.
+                                int livesKept = lives, backgroundKept = backgroundIndex;
                                 resetGame();
+                                lives = livesKept;
+                                backgroundIndex = backgroundKept;
                                 resetBonusTimer();
                                 backgroundIndex++;
                                 if (ImageBank.getInstance().logoImages.length == backgroundIndex) {
@@ -564,7 +571,7 @@ public final class RainGameCanvas2 extends Canvas {
     protected final void keyPressed(int sd) {
     	if (introTimer == 0) {
     		if (!needsFill && (getGameAction(sd) == Canvas.FIRE || sd == Canvas.KEY_NUM5)) {
-    			if (needsFill || fillPending || refillPending) {
+    			if (needsFill || fillPending || refillPending || matchPending) {
     				return;
     			}
     			// A FIRE press toggles selection; the selected cell is remembered so the next
@@ -576,7 +583,7 @@ public final class RainGameCanvas2 extends Canvas {
     			if (tiles[prevCol][prevRow] == wildTile) {
     				// wildColor is set when the wild tile is drawn, so the colour picked is the
     				// one last shown on screen.
-    				tiles[prevCol][prevRow] = wildColor; // 变为普通方块
+    				tiles[prevCol][prevRow] = wildColor + 1; // 变为普通方块
     				int target = tiles[prevCol][prevRow];
     				// 消除该类型的全部方块
     				int comboCount = 0;
@@ -605,7 +612,7 @@ public final class RainGameCanvas2 extends Canvas {
     			}
     		}else if (sd == -6) {
     			// 左软键 - 标记为再来一次
-    			if (pendingAction == -1) {
+    			if (pendingAction == -1 && lifeLost) {
     				pendingAction = 1;
     			} else if(inMenu){
     				switch (menuIndex) {
@@ -626,7 +633,7 @@ public final class RainGameCanvas2 extends Canvas {
     			}
     		}else if (sd == -7) {
     			// 右软键 - 标记为退出
-    			if(pendingAction == -1){
+    			if(pendingAction == -1 && lifeLost){
     				pendingAction = 0;
     				return;
     			}else if (!inMenu) {
@@ -782,6 +789,7 @@ public final class RainGameCanvas2 extends Canvas {
 
     private void resetBonusTimer() {
         bonusInterval = 30 + Math.abs(random.nextInt() % 30);
+        bonusTimerTicks = 0;
         bonusTimerActive = true;
     }
 
@@ -1049,8 +1057,9 @@ public final class RainGameCanvas2 extends Canvas {
                     }
                 }
             }
+            // gameOver is set when stamina runs out, or one second after all goals are reached.
             // 更新动画帧
-            if (!gameOver || !allGoalsReached) {
+            if (!gameOver) {
                 // 更新动画帧
                 animFrame = swapped ? 2 : (++animFrame + 5) % 5;
                 // 分数增加
@@ -1302,7 +1311,7 @@ public final class RainGameCanvas2 extends Canvas {
 
     // 绘制提示方块：闪烁时切换为提示图
     private void drawHintTile(Graphics g, int tileType, int x, int y) {
-        int type = tileType - 1;
+        int type = tileType == wildTile ? wildColor : tileType - 1;
         if (type >= 0 && type < ImageBank.getInstance().numberImages.length) {
             int imageX = boardX + x;
             int imageY = boardY + y;

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 public final class RgbDrawer {
 
 	/**
-	 * Builds a width*height pixel array and forces the alpha byte of every pixel to the low 8 bits
-	 * of alpha. Then it draws the array with alpha blending on.
+	 * Builds a width*height pixel array of the colour (red, green, blue) with the low 8 bits of
+	 * alpha as its alpha byte. Then it draws the array with alpha blending on.
 	 */
 	public static final void fillWithAlpha(Graphics g, int alpha, int red, int green, int blue, int x, int y, int width, int height) {
 		int[] rgb_data = new int[width * height];
 		for (int i = 0; i < rgb_data.length; i++) {
-			rgb_data[i] = 0x00ffffff & rgb_data[i];
+			rgb_data[i] = ((0xff & red) << 16) | ((0xff & green) << 8) | (0xff & blue);
 			rgb_data[i] = ((0x000000ff & alpha) << 24) | rgb_data[i];
 		}
 		g.drawRGB(rgb_data, 0, 0, x, y, width, height, true);
@@ -46,7 +46,7 @@ public final class RgbDrawer {
 			// columns of 4, 4 and 2 pixels.
 			if (remaining_width < segment_width)
 				segment_width = remaining_width;
-			g.drawRGB(gradient_band, 0, 4, i, 0, segment_width, segment_height, true);
+			g.drawRGB(gradient_band, 0, 4, x + i, y, segment_width, segment_height, true);
 		}
 	}
 }

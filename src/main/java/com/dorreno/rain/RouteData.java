@@ -87,7 +87,7 @@ public final class RouteData
 	                }, {
                     0, -7
 	                }, {
-                    -2, 7
+                    -2, -7
 	                }, {
                     -3, -5
 	                }, {
@@ -335,7 +335,7 @@ public final class RouteData
 	                }, {
 	                    -7, -4 
 	                }, {
-                    8, -2
+                    -8, -2
                 }
             }, {
                 {
@@ -732,7 +732,7 @@ public final class RouteData
             }, {
                 10, 156, 259
             }, {
-	               10, 297, 190 
+	               10, 197, 190 
             }
         };
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Match-three board (JewelCanvas): a matching swap scores, and unpaid play past level 2 opens the purchase screen. */
+/** Match-three board (JewelCanvas): swaps and the bomb score, a lost life is retried, and unpaid play past level 2 opens the purchase screen. */
 public class JewelTest {
 	private static final String[] BUSY = { "cascading", "matchPending", "swapPending", "unswapPending", "levelDone" };
 
@@ -15,6 +15,19 @@ public class JewelTest {
 		JewelCanvas jewel = (JewelCanvas) Phone.play(0, 0, JewelCanvas.class);
 		// The start scene leads into level 1.
 		Phone.untilInt(jewel, "level", 1, 20);
+		Swap.playWild(jewel, "gemGrid", BUSY, "totalScore", "nextGem");
+
+		// The time runs out with one cell empty: the gems fall, a life goes, and the retry
+		// schedules the bomb afresh.
+		Swap.rest(jewel, BUSY);
+		((int[][]) Phone.get(jewel, "gemGrid"))[3][3] = 0;
+		Phone.set(jewel, "bombTimer", new Integer(59));
+		Phone.set(jewel, "timeLeft", new Integer(0));
+		Phone.untilBool(jewel, "lifeLost", true, 20);
+		Phone.press(-6);
+		Phone.untilBool(jewel, "lifeLost", false, 10);
+		assertEquals(2, Phone.getInt(jewel, "lives"));
+		assertTrue(Phone.getInt(jewel, "bombTimer") < Phone.getInt(jewel, "bombDelay"));
 
 		// Levels 1 and 2 each need level + 2 gems of every colour: six colours are done, and the
 		// swap brings the seventh to its goal.
@@ -26,7 +39,8 @@ public class JewelTest {
 			}
 			Phone.set(jewel, "clearedType7", new Integer(level - 1));
 			Swap.playMatch(jewel, "gemGrid", "swapping", BUSY, "totalScore", "targetGem");
-			assertTrue(Phone.getBool(jewel, "levelDone"));
+			// The clear adds the score before it counts the goals, so levelDone may follow a moment later.
+			Phone.untilBool(jewel, "levelDone", true, 10);
 			Phone.untilInt(jewel, "level", level + 1, 20);
 		}
 

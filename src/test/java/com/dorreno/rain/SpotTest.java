@@ -27,7 +27,19 @@ public class SpotTest {
 		found(1);
 		assertEquals(100, Phone.getInt(spot, "score"));
 		assertEquals(2, Phone.getInt(spot, "powerupCount2"));
-		findRest(1);
+		// A second spot chosen while the first one's hit still plays is not taken; chosen again
+		// later, it counts.
+		int[][] spots = (int[][]) Phone.get(spot, "fluttersState");
+		int first = unfound(spots, 0);
+		int second = unfound(spots, first + 1);
+		aim(spots[first][0], spots[first][1]);
+		Phone.press(53);
+		aim(spots[second][0], spots[second][1]);
+		Phone.press(53);
+		found(2);
+		assertEquals(0, spots[second][5]);
+		assertEquals(4, Phone.getInt(spot, "life"));
+		findRest(2);
 		assertEquals(2, Phone.getInt(spot, "currentRound"));
 
 		// Round 2 is still trial; round 3 is not, so unpaid the game goes back to the menu.
@@ -68,6 +80,14 @@ public class SpotTest {
 	/** Waits until the hit animation has counted the given number of finds. */
 	private void found(int count) {
 		Phone.untilInt(spot, "currFluttersFoundIndex", count, 10);
+	}
+
+	/** The index of the first spot from the given one on that is not found yet. */
+	private static int unfound(int[][] spots, int from) {
+		while (spots[from][5] != 0) {
+			from++;
+		}
+		return from;
 	}
 
 	/** Finds, with the fire key, every spot of the round not found yet; five finds end the round. */

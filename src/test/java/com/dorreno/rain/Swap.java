@@ -54,4 +54,32 @@ final class Swap {
 		});
 		assertEquals(3 * gem, Phone.getInt(canvas, total) - before);
 	}
+
+	/**
+	 * The wild tile (value 8) sits on (0, 0) of a board with no three in a row, where colours that
+	 * follow each other fill different numbers of cells. Fire on it clears itself and every cell
+	 * of the colour it shows (the image index in the shown field, 0 to 6), at 10 points a cell.
+	 */
+	static void playWild(Object canvas, String grid, String[] busy, String total, String shown) {
+		rest(canvas, busy);
+		int[][] cells = (int[][]) Phone.get(canvas, grid);
+		int[] counts = new int[9];
+		for (int col = 0; col < 8; col++) {
+			for (int row = 0; row < 8; row++) {
+				cells[col][row] = row % 3 == 2 && col % 2 == 1 ? 7 : (col + 2 * row) % 6 + 1;
+			}
+		}
+		cells[0][0] = 8;
+		for (int col = 0; col < 8; col++) {
+			for (int row = 0; row < 8; row++) {
+				counts[cells[col][row]]++;
+			}
+		}
+		Phone.set(canvas, "cursorCol", new Integer(0));
+		Phone.set(canvas, "cursorRow", new Integer(0));
+		int before = Phone.getInt(canvas, total);
+		Phone.press(53);
+		int colourShown = Phone.getInt(canvas, shown) + 1;
+		assertEquals(10 * (1 + counts[colourShown]), Phone.getInt(canvas, total) - before);
+	}
 }
