@@ -74,15 +74,19 @@ public final class AudioPlayer {
 
 	private synchronized void releasePlayers() {
 		try {
-			// An exception from one player ends the loop, so later players are not released.
+			// Each player is stopped on its own and then closed, so an exception from one still
+			// releases the others.
 			for (int i = 0; i < players.length; i++)
 				if (players[i] != null) {
-					players[i].stop();
+					try {
+						players[i].stop();
+					} catch (javax.microedition.media.MediaException me) {
+						me.printStackTrace();
+					}
 					players[i].deallocate();
+					players[i].close();
 					players[i] = null;
 				}
-		} catch (javax.microedition.media.MediaException me) {
-			me.printStackTrace();
 		} finally {
 			System.gc();
 		}

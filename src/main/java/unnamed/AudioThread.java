@@ -2,8 +2,8 @@ package unnamed;
 
 public final class AudioThread implements Runnable {
 	private boolean running = false;
-	private boolean pending = false;
-	private int soundIndex = 0;
+	private volatile boolean pending = false;
+	private volatile int soundIndex = 0;
 
 	private AudioPlayer player = new AudioPlayer();
 
@@ -41,13 +41,14 @@ public final class AudioThread implements Runnable {
 			/* get a start time for calculating sleep time */
 			long startTime = System.currentTimeMillis();
 			/* if there is a sound come, then play it */
+			// The request is taken before it is played, so a play() made meanwhile stays pending.
 			if (pending) {
+				pending = false;
 				try {
 					player.playSound2(this.soundIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				pending = false;
 			}
 
 			// Despite its name, this holds the time spent on this round's work.

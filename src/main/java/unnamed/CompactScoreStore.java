@@ -78,26 +78,26 @@ public final class CompactScoreStore {
 					java.io.DataInputStream dis = new java.io.DataInputStream(
 							bais);
 					String record = dis.readUTF();
-					// Each entry is split at the first '|', so a name containing '|' corrupts the
-					// score text.
-					name1 = record.substring(0, record.indexOf("|"));
-					score1 = record.substring(record.indexOf("|") + 1);
+					// Each entry is split at the last '|', as the score never holds one, so a name
+					// may contain '|'.
+					name1 = record.substring(0, record.lastIndexOf("|"));
+					score1 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name2 = record.substring(0, record.indexOf("|"));
-					score2 = record.substring(record.indexOf("|") + 1);
+					name2 = record.substring(0, record.lastIndexOf("|"));
+					score2 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name3 = record.substring(0, record.indexOf("|"));
-					score3 = record.substring(record.indexOf("|") + 1);
+					name3 = record.substring(0, record.lastIndexOf("|"));
+					score3 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name4 = record.substring(0, record.indexOf("|"));
-					score4 = record.substring(record.indexOf("|") + 1);
+					name4 = record.substring(0, record.lastIndexOf("|"));
+					score4 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name5 = record.substring(0, record.indexOf("|"));
-					score5 = record.substring(record.indexOf("|") + 1);
+					name5 = record.substring(0, record.lastIndexOf("|"));
+					score5 = record.substring(record.lastIndexOf("|") + 1);
 
 					// On a read failure, the fields not yet read keep their defaults.
 					dis.close();
@@ -167,7 +167,7 @@ public final class CompactScoreStore {
 
 		// Once an entry has been displaced, each lower slot shifts down rather than being compared
 		// with s.
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name2;
 			String tmp_score2 = score2;
 
@@ -187,7 +187,7 @@ public final class CompactScoreStore {
 			}
 		}
 
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name3;
 			String tmp_score2 = score3;
 
@@ -205,7 +205,7 @@ public final class CompactScoreStore {
 			score3 = String.valueOf(s);
 		}
 
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name4;
 			String tmp_score2 = score4;
 
@@ -224,7 +224,7 @@ public final class CompactScoreStore {
 		}
 
 		// The displaced former fourth entry replaces the fifth, which is dropped.
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			name5 = tmp_name;
 			score5 = tmp_score;
 
@@ -258,6 +258,8 @@ public final class CompactScoreStore {
 			dos.writeUTF(name4 + "|" + score4);
 			dos.writeUTF(name5 + "|" + score5);
 			byte[] buffer = baos.toByteArray();
+			if (rs == null)
+				throw new javax.microedition.rms.RecordStoreNotOpenException(recName + " is not open");
 			// True only when the store was empty; otherwise record 1 is overwritten.
 			if (b)
 				rs.addRecord(buffer, 0, buffer.length);

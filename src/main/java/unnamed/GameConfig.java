@@ -102,8 +102,8 @@ public final class GameConfig {
 
     /**
      * With init true a new record is appended, which in an empty store becomes id 1; otherwise
-     * record 1 is overwritten. This needs store to be open, so the method relies on getInstance
-     * having run first.
+     * record 1 is overwritten. When getInstance has not opened the store, nothing is written and
+     * the error is printed.
      */
     private static void saveConfig(boolean init) {
         String errorList = "";
@@ -119,6 +119,9 @@ public final class GameConfig {
             /* Get the byte array from the ByteArrayOutputStream. */
             byte[] buffer = baos.toByteArray();
             /* Put the byte array in the store. */
+            if (store == null) {
+                throw new RecordStoreNotOpenException(recordName + " is not open");
+            }
             if (init) {
                 store.addRecord(buffer, 0, buffer.length);
             } else {

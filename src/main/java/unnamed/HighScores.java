@@ -75,23 +75,23 @@ public final class HighScores {
                     /* Read the scores from the store; each entry is "name|score". */
                     DataInputStream dis = new DataInputStream(bais);
                     String temp = dis.readUTF();   
-                    // Splits at the first '|', so a name containing '|' moves its tail into the
-                    // score and then breaks Integer.parseInt in addScore. A missing '|' makes
-                    // indexOf return -1 and substring throw, which none of these catches handle.
-                    name1 = temp.substring(0, temp.indexOf("|"));
-                    score1 = temp.substring(temp.indexOf("|") + 1);                
+                    // Splits at the last '|', as the score never holds one, so a name may contain
+                    // '|'. A missing '|' makes lastIndexOf return -1 and substring throw, which
+                    // none of these catches handle.
+                    name1 = temp.substring(0, temp.lastIndexOf("|"));
+                    score1 = temp.substring(temp.lastIndexOf("|") + 1);                
                     temp = dis.readUTF();
-                    name2 = temp.substring(0, temp.indexOf("|"));
-                    score2 = temp.substring(temp.indexOf("|") + 1); 
+                    name2 = temp.substring(0, temp.lastIndexOf("|"));
+                    score2 = temp.substring(temp.lastIndexOf("|") + 1); 
                     temp = dis.readUTF();
-                    name3 = temp.substring(0, temp.indexOf("|"));
-                    score3 = temp.substring(temp.indexOf("|") + 1);
+                    name3 = temp.substring(0, temp.lastIndexOf("|"));
+                    score3 = temp.substring(temp.lastIndexOf("|") + 1);
                     temp = dis.readUTF();
-                    name4 = temp.substring(0, temp.indexOf("|"));
-                    score4 = temp.substring(temp.indexOf("|") + 1);
+                    name4 = temp.substring(0, temp.lastIndexOf("|"));
+                    score4 = temp.substring(temp.lastIndexOf("|") + 1);
                     temp = dis.readUTF();
-                    name5 = temp.substring(0, temp.indexOf("|"));
-                    score5 = temp.substring(temp.indexOf("|") + 1);                 
+                    name5 = temp.substring(0, temp.lastIndexOf("|"));
+                    score5 = temp.substring(temp.lastIndexOf("|") + 1);                 
 
 
                     /* Close the data input stream. */
@@ -127,10 +127,10 @@ public final class HighScores {
 
     /**
      * Inserts the entry and shifts the lower entries down one slot, dropping the old fifth.
-     * tempName acts as a carry: when it is non-empty, each following slot takes the carried pair
-     * and passes its own pair on. Ties do not displace an entry, so an equal score goes below. For
-     * example, with scores 90, 70, 50, 30, 10, adding 60 gives 90, 70, 60, 50, 30. The carry test
-     * uses an empty name, so a displaced entry whose name is "" stops the shift at that slot.
+     * tempName and tempScore act as a carry: when tempScore is non-empty, each following slot takes
+     * the carried pair and passes its own pair on. Ties do not displace an entry, so an equal score
+     * goes below. For example, with scores 90, 70, 50, 30, 10, adding 60 gives 90, 70, 60, 50, 30.
+     * Stored scores are never empty, so an entry whose name is "" is carried like any other.
      */
     public final void addScore(String name, int score) {
         String tempName = "";
@@ -143,7 +143,7 @@ public final class HighScores {
             name1 = name;
             score1 = String.valueOf(score);
         }//最高得分
-        if ( !tempName.equals("")) {
+        if ( !tempScore.equals("")) {
             String temp1 = name2;
             String temp2 = score2;
             name2 = tempName;
@@ -156,7 +156,7 @@ public final class HighScores {
             name2 = name;
             score2 = String.valueOf(score);
         }
-        if ( !tempName.equals("")) {
+        if ( !tempScore.equals("")) {
                 String temp1 = name3;
                 String temp2 = score3;
                 name3 = tempName;
@@ -169,7 +169,7 @@ public final class HighScores {
             name3 = name;
             score3 = String.valueOf(score);
         }
-        if ( !tempName.equals("")) {
+        if ( !tempScore.equals("")) {
             String temp1 = name4;
             String temp2 = score4;
             name4 = tempName;
@@ -182,7 +182,7 @@ public final class HighScores {
             name4 = name;
             score4 = String.valueOf(score);
         }
-        if ( !tempName.equals("")) {
+        if ( !tempScore.equals("")) {
             name5 = tempName;
             score5 = tempScore;
         } else if (score > Integer.parseInt(score5)) {
@@ -214,6 +214,9 @@ public final class HighScores {
             dos.writeUTF(name4+"|"+score4);
             dos.writeUTF(name5+"|"+score5);
             byte[] data = bos.toByteArray();
+            if (store == null) {
+                throw new RecordStoreNotOpenException(recordName + " is not open");
+            }
             if (init) {
                 store.addRecord(data, 0, data.length);
             } else {

@@ -82,32 +82,31 @@ public final class ScoreStore {
 							buffer);
 					java.io.DataInputStream dis = new java.io.DataInputStream(
 							bais);
-					// Each entry is split at the first '|', so a name containing '|' would shift
-					// text into the score and break later parsing. Example: "AB|120" gives name
-					// "AB" and score "120".
+					// Each entry is split at the last '|', as the score never holds one, so a name
+					// may contain '|'. Example: "A|B|120" gives name "A|B" and score "120".
 					String record = dis.readUTF();
-					name1 = record.substring(0, record.indexOf("|"));
-					score1 = record.substring(record.indexOf("|") + 1);
+					name1 = record.substring(0, record.lastIndexOf("|"));
+					score1 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name2 = record.substring(0, record.indexOf("|"));
-					score2 = record.substring(record.indexOf("|") + 1);
+					name2 = record.substring(0, record.lastIndexOf("|"));
+					score2 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name3 = record.substring(0, record.indexOf("|"));
-					score3 = record.substring(record.indexOf("|") + 1);
+					name3 = record.substring(0, record.lastIndexOf("|"));
+					score3 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name4 = record.substring(0, record.indexOf("|"));
-					score4 = record.substring(record.indexOf("|") + 1);
+					name4 = record.substring(0, record.lastIndexOf("|"));
+					score4 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name5 = record.substring(0, record.indexOf("|"));
-					score5 = record.substring(record.indexOf("|") + 1);
+					name5 = record.substring(0, record.lastIndexOf("|"));
+					score5 = record.substring(record.lastIndexOf("|") + 1);
 
 					record = dis.readUTF();
-					name6 = record.substring(0, record.indexOf("|"));
-					score6 = record.substring(record.indexOf("|") + 1);
+					name6 = record.substring(0, record.lastIndexOf("|"));
+					score6 = record.substring(record.lastIndexOf("|") + 1);
 
 					// If any read fails, fields read so far keep their loaded values and the rest
 					// keep their defaults.
@@ -177,10 +176,10 @@ public final class ScoreStore {
 
 		}
 
-		// A non-empty tmp_name means an entry was displaced above, so every lower slot shifts down
-		// by one instead of being compared with s. A stored name that is the empty string would
-		// stop this shift early.
-		if (!tmp_name.equals("")) {
+		// A non-empty tmp_score means an entry was displaced above, so every lower slot shifts down
+		// by one instead of being compared with s. Stored scores are never empty, so an entry with
+		// an empty name shifts like any other.
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name2;
 			String tmp_score2 = score2;
 
@@ -200,7 +199,7 @@ public final class ScoreStore {
 			}
 		}
 
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name3;
 			String tmp_score2 = score3;
 
@@ -218,7 +217,7 @@ public final class ScoreStore {
 			score3 = String.valueOf(s);
 		}
 
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name4;
 			String tmp_score2 = score4;
 
@@ -236,7 +235,7 @@ public final class ScoreStore {
 			score4 = String.valueOf(s);
 		}
 
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			String tmp_name2 = name5;
 			String tmp_score2 = score5;
 
@@ -255,7 +254,7 @@ public final class ScoreStore {
 		}
 		
 		// The last slot just takes the displaced entry, so the previous sixth entry is dropped.
-		if (!tmp_name.equals("")) {
+		if (!tmp_score.equals("")) {
 			name6 = tmp_name;
 			score6 = tmp_score;
 
@@ -291,6 +290,8 @@ public final class ScoreStore {
 			dos.writeUTF(name5 + "|" + score5);
 			dos.writeUTF(name6 + "|" + score6);
 			byte[] buffer = baos.toByteArray();
+			if (rs == null)
+				throw new javax.microedition.rms.RecordStoreNotOpenException(recName + " is not open");
 			// True only for the very first write into an empty store; otherwise record 1 is
 			// overwritten.
 			if (b)

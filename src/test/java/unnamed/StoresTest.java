@@ -42,13 +42,15 @@ public class StoresTest {
 	/**
 	 * Fills the table from the lowest score up, so each new score moves the others down; a tie
 	 * then goes below its equal and pushes the last entry off, and a score below them all stays out.
+	 * The entry of 30 has an empty name and is moved down like any other; the one of 20 holds the
+	 * separator '|' in its name and reads back whole.
 	 */
 	private static void table(Class type, String add, int slots) throws Exception {
 		Phone.freshStores(new Class[] { type });
 		Object store = instance(type);
 		Method insert = type.getMethod(add, new Class[] { String.class, int.class });
 		for (int i = 1; i <= slots; i++) {
-			insert.invoke(store, new Object[] { "p" + i, new Integer(i * 10) });
+			insert.invoke(store, new Object[] { i == 2 ? "p|2" : i == 3 ? "" : "p" + i, new Integer(i * 10) });
 		}
 		insert.invoke(store, new Object[] { "tie", new Integer(30) });
 		insert.invoke(store, new Object[] { "low", new Integer(5) });
@@ -58,9 +60,10 @@ public class StoresTest {
 			names[i] = "p" + (slots - i);
 			scores[i] = String.valueOf((slots - i) * 10);
 		}
+		names[slots - 3] = "";
 		names[slots - 2] = "tie";
 		scores[slots - 2] = "30";
-		names[slots - 1] = "p2";
+		names[slots - 1] = "p|2";
 		scores[slots - 1] = "20";
 		assertTable(type, store, names, scores);
 
