@@ -19,13 +19,8 @@ public class JewelTest {
 
 		// The time runs out with one cell empty: the gems fall, a life goes, and the retry
 		// schedules the bomb afresh.
-		Swap.rest(jewel, BUSY);
-		((int[][]) Phone.get(jewel, "gemGrid"))[3][3] = 0;
 		Phone.set(jewel, "bombTimer", new Integer(59));
-		Phone.set(jewel, "timeLeft", new Integer(0));
-		Phone.untilBool(jewel, "lifeLost", true, 20);
-		Phone.press(-6);
-		Phone.untilBool(jewel, "lifeLost", false, 10);
+		Swap.runOutAndRetry(jewel, "gemGrid", BUSY, "timeLeft", "lifeLost");
 		assertEquals(2, Phone.getInt(jewel, "lives"));
 		assertTrue(Phone.getInt(jewel, "bombTimer") < Phone.getInt(jewel, "bombDelay"));
 

@@ -18,12 +18,7 @@ public class RainBoardTest {
 
 		// Stamina runs out with one cell empty: the tiles fall, a life goes, and the retry keeps
 		// the two lives left.
-		Swap.rest(board, BUSY);
-		((int[][]) Phone.get(board, "tiles"))[3][3] = 0;
-		Phone.set(board, "stamina", new Integer(0));
-		Phone.untilBool(board, "lifeLost", true, 20);
-		Phone.press(-6);
-		Phone.untilBool(board, "lifeLost", false, 10);
+		Swap.runOutAndRetry(board, "tiles", BUSY, "stamina", "lifeLost");
 		assertEquals(2, Phone.getInt(board, "lives"));
 		Phone.assertNoGameErrors();
 	}

@@ -82,4 +82,17 @@ final class Swap {
 		int colourShown = Phone.getInt(canvas, shown) + 1;
 		assertEquals(10 * (1 + counts[colourShown]), Phone.getInt(canvas, total) - before);
 	}
+
+	/**
+	 * Empties cell (3, 3) of a board at rest and runs the clock (time, energy or stamina) out: the
+	 * tiles fall and the life is lost. Then the left soft key takes the retry.
+	 */
+	static void runOutAndRetry(Object canvas, String grid, String[] busy, String clock, String lost) {
+		rest(canvas, busy);
+		((int[][]) Phone.get(canvas, grid))[3][3] = 0;
+		Phone.set(canvas, clock, new Integer(0));
+		Phone.untilBool(canvas, lost, true, 20);
+		Phone.press(-6);
+		Phone.untilBool(canvas, lost, false, 10);
+	}
 }

@@ -23,13 +23,8 @@ public class TimedMatchTest {
 		// have met the level's goals, the next level's intro is waited out first.)
 		Swap.rest(game, busy);
 		Phone.untilInt(game, "introFramesLeft", 0, 20);
-		Swap.rest(game, busy);
-		((int[][]) Phone.get(game, "tiles"))[3][3] = 0;
 		Phone.set(game, "wildcardTimer", new Integer(59));
-		Phone.set(game, "energy", new Integer(0));
-		Phone.untilBool(game, "livesLostThisRound", true, 20);
-		Phone.press(-6);
-		Phone.untilBool(game, "livesLostThisRound", false, 10);
+		Swap.runOutAndRetry(game, "tiles", busy, "energy", "livesLostThisRound");
 		assertEquals(2, Phone.getInt(game, "livesLeft"));
 		assertTrue(Phone.getInt(game, "wildcardTimer") < Phone.getInt(game, "wildcardSpawnDelay"));
 		Phone.untilInt(game, "introFramesLeft", 0, 20);
