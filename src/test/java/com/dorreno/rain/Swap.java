@@ -94,5 +94,7 @@ final class Swap {
 		Phone.untilBool(canvas, lost, true, 20);
 		Phone.press(-6);
 		Phone.untilBool(canvas, lost, false, 10);
+		// The retry clears the flag part way through the paint that takes it; let that paint end.
+		Phone.settle();
 	}
 }
