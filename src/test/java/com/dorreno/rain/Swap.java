@@ -66,12 +66,7 @@ final class Swap {
 		int[] counts = new int[9];
 		for (int col = 0; col < 8; col++) {
 			for (int row = 0; row < 8; row++) {
-				cells[col][row] = row % 3 == 2 && col % 2 == 1 ? 7 : (col + 2 * row) % 6 + 1;
-			}
-		}
-		cells[0][0] = 8;
-		for (int col = 0; col < 8; col++) {
-			for (int row = 0; row < 8; row++) {
+				cells[col][row] = col + row == 0 ? 8 : row % 3 == 2 && col % 2 == 1 ? 7 : (col + 2 * row) % 6 + 1;
 				counts[cells[col][row]]++;
 			}
 		}
