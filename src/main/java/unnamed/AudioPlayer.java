@@ -26,10 +26,7 @@ public final class AudioPlayer {
 		/* Build the path for the audio track */
 		String path = "/sound/" + trackFiles[index];
 		/* Load the resource */
-		InputStream is = Thread.currentThread().getClass(
-
-		).getResourceAsStream(path);
-		return is;
+		return Thread.currentThread().getClass().getResourceAsStream(path);
 	}
 
 	/**
@@ -56,7 +53,7 @@ public final class AudioPlayer {
 
 				javax.microedition.media.control.VolumeControl control;
 				// Volume is set only where the player offers a VolumeControl.
-				if ((control = (javax.microedition.media.control.VolumeControl) ((javax.microedition.media.Controllable) players[assetID])
+				if ((control = (javax.microedition.media.control.VolumeControl) players[assetID]
 							.getControl("VolumeControl")) != null)					
 					control.setLevel(volumes[assetID]);
 					
@@ -96,7 +93,7 @@ public final class AudioPlayer {
 		releasePlayers();
 	}
 
-	public final synchronized void playSound2(int assetID) {
+	public final synchronized void playSound(int assetID) {
 		System.out.println("AudioPlay.java playSound(int index)");
 		try {
 

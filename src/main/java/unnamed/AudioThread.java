@@ -45,22 +45,21 @@ public final class AudioThread implements Runnable {
 			if (pending) {
 				pending = false;
 				try {
-					player.playSound2(this.soundIndex);
+					player.playSound(this.soundIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 
-			// Despite its name, this holds the time spent on this round's work.
-			long sleepTime = System.currentTimeMillis() - startTime;
+			long elapsed = System.currentTimeMillis() - startTime;
 			try {
 				final long sleepms = 100;
 				/*
 				 * each round lasts 100 ms, so sleep for 100ms minus the time
 				 * spent on the work done in this round
 				 */
-				if (sleepTime < sleepms)
-					Thread.sleep(sleepms - sleepTime);
+				if (elapsed < sleepms)
+					Thread.sleep(sleepms - elapsed);
 			} catch (InterruptedException e) {
 			}
 		}

@@ -340,7 +340,7 @@ public final class GameState extends Canvas {
             case 0:
                 // While settings is open, up and down toggle sound instead of moving the cursor.
                 if (showSettings) {
-                    purchaseOne();
+                    toggleFirstGameSound();
                 } else {
                     // Scene 0 skips indices 2 and 8. For example, moving forward from 7 gives 9,
                     // and moving forward from 10 wraps to 1. The scene 0 menu image array must
@@ -359,7 +359,7 @@ public final class GameState extends Canvas {
                 break;
             case 1:
                 if (showSettings) {
-                    purchaseTwo();
+                    toggleSecondGameSound();
                 } else {
                     menuIndex++;
                     if (menuIndex == 2) {
@@ -372,7 +372,7 @@ public final class GameState extends Canvas {
                 break;
             case 2:
                 if (showSettings) {
-                    purchaseThree();
+                    toggleThirdGameSound();
                 } else {
                     menuIndex++;
                     if (menuIndex == 2) {
@@ -401,7 +401,7 @@ public final class GameState extends Canvas {
                 break;
             case 0:
                 if (showSettings) {
-                    purchaseOne();
+                    toggleFirstGameSound();
                 } else {
                     // In scene 0, moving back from 9 skips 8 and lands on 7, and moving back from
                     // 3 skips 2 and lands on 1.
@@ -419,7 +419,7 @@ public final class GameState extends Canvas {
                 break;
             case 1:
                 if (showSettings) {
-                    purchaseTwo();
+                    toggleSecondGameSound();
                 } else {
                     menuIndex--;
                     if (menuIndex == 2) {
@@ -432,7 +432,7 @@ public final class GameState extends Canvas {
                 break;
             case 2:
                 if (showSettings) {
-                    purchaseThree();
+                    toggleThirdGameSound();
                 } else {
                     menuIndex--;
                     if (menuIndex == 2) {
@@ -449,18 +449,16 @@ public final class GameState extends Canvas {
     /**
      * Toggles the sound setting and starts or stops the music of the first game
      */
-    private static void purchaseOne() {
+    private static void toggleFirstGameSound() {
         // Sound state is 0 for off and 1 for on. Turning sound on plays track 0, and turning it
         // off stops the shared player.
-        GameConfig gameResources = GameConfig.getInstance();
-        int currentSound = gameResources.getSoundOnOff();
+        GameConfig config = GameConfig.getInstance();
+        int currentSound = config.getSoundOnOff();
         if (currentSound == 0) {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(1);
+            config.setSoundOnOff(1);
             AudioHub.getInstance().getPlayer().play(0);
         } else {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(0);
+            config.setSoundOnOff(0);
             AudioHub.getInstance().getPlayer().stop();
         }
     }
@@ -468,17 +466,15 @@ public final class GameState extends Canvas {
     /**
      * Toggles the sound setting and starts or stops the music of the second game
      */
-    private static void purchaseTwo() {
-        // Same toggle as purchaseOne, but turning sound on plays track 1.
-        GameConfig gameResources = GameConfig.getInstance();
-        int currentSound = gameResources.getSoundOnOff();
+    private static void toggleSecondGameSound() {
+        // Same toggle as toggleFirstGameSound, but turning sound on plays track 1.
+        GameConfig config = GameConfig.getInstance();
+        int currentSound = config.getSoundOnOff();
         if (currentSound == 0) {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(1);
+            config.setSoundOnOff(1);
             AudioHub.getInstance().getPlayer().play(1);
         } else {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(0);
+            config.setSoundOnOff(0);
             AudioHub.getInstance().getPlayer().stop();
         }
     }
@@ -486,17 +482,15 @@ public final class GameState extends Canvas {
     /**
      * Toggles the sound setting and starts or stops the music of the third game
      */
-    private static void purchaseThree() {
-        // Same toggle as purchaseOne, but turning sound on plays track 2.
-        GameConfig gameResources = GameConfig.getInstance();
-        int currentSound = gameResources.getSoundOnOff();
+    private static void toggleThirdGameSound() {
+        // Same toggle as toggleFirstGameSound, but turning sound on plays track 2.
+        GameConfig config = GameConfig.getInstance();
+        int currentSound = config.getSoundOnOff();
         if (currentSound == 0) {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(1);
+            config.setSoundOnOff(1);
             AudioHub.getInstance().getPlayer().play(2);
         } else {
-            gameResources = GameConfig.getInstance();
-            gameResources.setSoundOnOff(0);
+            config.setSoundOnOff(0);
             AudioHub.getInstance().getPlayer().stop();
         }
     }
@@ -598,8 +592,8 @@ public final class GameState extends Canvas {
                     RgbDrawer.drawGradientBands(graphics, graphics.getColor(), 0, 0, getWidth(), getHeight());
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("\u8bbe\u7f6e", 5, 5, 0);
-                    GameConfig gameResources = GameConfig.getInstance();
-                    if (gameResources.getSoundOnOff() == 1) {
+                    GameConfig config = GameConfig.getInstance();
+                    if (config.getSoundOnOff() == 1) {
                         graphics.drawString("\u58f0\u97f3\uff1a\u5f00", 5, 25, 0);
                     } else {
                         graphics.drawString("\u58f0\u97f3\uff1a\u5173", 5, 25, 0);
@@ -703,8 +697,8 @@ public final class GameState extends Canvas {
                     RgbDrawer.drawGradientBands(offscreenGraphics, offscreenGraphics.getColor(), 0, 0, offscreenWidth, offscreenHeight);
                     offscreenGraphics.setColor(255, 255, 255);
                     offscreenGraphics.drawString("\u8bbe\u7f6e", 5, 5, 0);
-                    GameConfig gameResources = GameConfig.getInstance();
-                    if (gameResources.getSoundOnOff() == 1) {
+                    GameConfig config = GameConfig.getInstance();
+                    if (config.getSoundOnOff() == 1) {
                         offscreenGraphics.drawString("\u58f0\u97f3\uff1a\u5f00", 5, 25, 0);
                     } else {
                         offscreenGraphics.drawString("\u58f0\u97f3\uff1a\u5173", 5, 25, 0);
@@ -814,8 +808,8 @@ public final class GameState extends Canvas {
                     RgbDrawer.drawGradientBands(graphics, graphics.getColor(), 0, 0, getWidth(), getHeight());
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("\u8bbe\u7f6e", 5, 5, 0);
-                    GameConfig gameResources = GameConfig.getInstance();
-                    if (gameResources.getSoundOnOff() == 1) {
+                    GameConfig config = GameConfig.getInstance();
+                    if (config.getSoundOnOff() == 1) {
                         graphics.drawString("\u58f0\u97f3\uff1a\u5f00", 5, 25, 0);
                     } else {
                         graphics.drawString("\u58f0\u97f3\uff1a\u5173", 5, 25, 0);
@@ -1005,13 +999,12 @@ public final class GameState extends Canvas {
     public final void runFrame() {
         // This keeps a frame period of frameDelayMs (50 ms). If a repaint request took 12 ms, the
         // thread sleeps 38 ms; if it took longer than the period, it does not sleep at all.
-        long sleepTime = 0L;
         long tick = System.currentTimeMillis();
         repaint();
-        sleepTime = System.currentTimeMillis() - tick;
+        long elapsed = System.currentTimeMillis() - tick;
         try {
-            if (sleepTime < frameDelayMs) {
-                Thread.sleep(frameDelayMs - sleepTime);
+            if (elapsed < frameDelayMs) {
+                Thread.sleep(frameDelayMs - elapsed);
             }
         } catch (InterruptedException exception) {
         }

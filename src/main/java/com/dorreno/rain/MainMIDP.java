@@ -25,11 +25,11 @@ public class MainMIDP extends MIDlet implements Runnable {
 	private SplashCanvas splashCanvas;
 	/** 游戏菜单画布 */
 	private GameState menuCanvas;
-	private JewelCanvas playScene;
-	private RainGameCanvas2 scene2;
-	private GameCanvas2 scene3;
-	private GameCanvas scene4;
-	private RainGameCanvas scene5;
+	private JewelCanvas jewelCanvas;
+	private RainGameCanvas2 secondBoardCanvas;
+	private GameCanvas2 timedBoardCanvas;
+	private GameCanvas spotCanvas;
+	private RainGameCanvas hookCanvas;
 	/** 为 false 时循环线程结束 */
 	private volatile boolean running = true;
 
@@ -37,11 +37,11 @@ public class MainMIDP extends MIDlet implements Runnable {
 		System.out.println("MainMIDP()");
 		this.splashCanvas = new SplashCanvas(this);
 		this.menuCanvas = new GameState(this);
-		this.playScene = new JewelCanvas(this);
-		this.scene2 = new RainGameCanvas2(this);
-		this.scene3 = new GameCanvas2(this);
-		this.scene4 = new GameCanvas(this);
-		this.scene5 = new RainGameCanvas(this);
+		this.jewelCanvas = new JewelCanvas(this);
+		this.secondBoardCanvas = new RainGameCanvas2(this);
+		this.timedBoardCanvas = new GameCanvas2(this);
+		this.spotCanvas = new GameCanvas(this);
+		this.hookCanvas = new RainGameCanvas(this);
 		// The loop starts before startApp is called, so the splash canvas may become current as
 		// soon as the MIDlet is constructed.
 		new Thread(this).start();
@@ -83,16 +83,16 @@ public class MainMIDP extends MIDlet implements Runnable {
 					case 0:
 						switch (stage) {
 						case 0:
-							playScene.resetGame();
-							display.setCurrent(playScene);
+							jewelCanvas.resetGame();
+							display.setCurrent(jewelCanvas);
 							break;
 						case 1:
-							scene2.resetGame();
-							display.setCurrent(scene2);
+							secondBoardCanvas.resetGame();
+							display.setCurrent(secondBoardCanvas);
 							break;
 						case 3:
-							scene3.startLevel(1);
-							display.setCurrent(scene3);
+							timedBoardCanvas.startLevel(1);
+							display.setCurrent(timedBoardCanvas);
 							break;
 						}
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
@@ -100,15 +100,15 @@ public class MainMIDP extends MIDlet implements Runnable {
 						}
 						break;
 					case 1:
-						scene4.startRound(true);
-						display.setCurrent(scene4);
+						spotCanvas.startRound(true);
+						display.setCurrent(spotCanvas);
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
 							AudioHub.getInstance().getPlayer().play(1);
 						}
 						break;
 					case 2:
-						scene5.startStage(true);
-						display.setCurrent(scene5);
+						hookCanvas.startStage(true);
+						display.setCurrent(hookCanvas);
 						if (GameConfig.getInstance().getSoundOnOff() == 1) {
 							AudioHub.getInstance().getPlayer().play(2);
 						}
@@ -131,21 +131,21 @@ public class MainMIDP extends MIDlet implements Runnable {
 				case 0:
 					switch (stage) {
 					case 0:
-						playScene.runFrame();
+						jewelCanvas.runFrame();
 						break;
 					case 1:
-						scene2.gameTick();
+						secondBoardCanvas.gameTick();
 						break;
 					case 3:
-						scene3.update();
+						timedBoardCanvas.update();
 						break;
 					}
 					break;
 				case 1:
-					scene4.tick();
+					spotCanvas.tick();
 					break;
 				case 2:
-					scene5.runFrame();
+					hookCanvas.runFrame();
 					break;
 				}
 				break;

@@ -73,12 +73,12 @@ public final class SplashCanvas extends Canvas {
 	}
 
 	/**
-	 * fs true turns sound on and plays track 0 immediately. Otherwise sound is turned off. Both
+	 * soundOn true turns sound on and plays track 0 immediately. Otherwise sound is turned off. Both
 	 * choices move to the menu state.
 	 */
-	private void handleSoftKey(boolean fs) {
+	private void handleSoftKey(boolean soundOn) {
 		if (started) {
-			if (fs) {
+			if (soundOn) {
 				GameConfig.getInstance().setSoundOnOff(1);
 				AudioHub.getInstance().getPlayer().play(0);
 			} else {
