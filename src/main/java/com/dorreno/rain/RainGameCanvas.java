@@ -22,16 +22,16 @@ public final class RainGameCanvas extends Canvas {
    private int swingDelay = 3;
    private int swingTick = 0;
    private int idleFrame = 0;
-   private int[] moleSequence;
-   private int moleStepDelay = 5;
-   private int moleTick = 0;
-   private int moleSequenceIndex = 0;
+   private int[] aimSequence;
+   private int aimStepDelay = 5;
+   private int aimTick = 0;
+   private int aimSequenceIndex = 0;
    private int spareCounter = 0;
-   private int hammerTick = 0;
-   private int baseHammerSpeed = 4;
-   private int hammerSpeed = this.baseHammerSpeed;
-   private boolean hammerGoingOut = true;
-   private int hammerPosition = 0;
+   private int hookTick = 0;
+   private int baseHookSpeed = 4;
+   private int hookSpeed = this.baseHookSpeed;
+   private boolean hookGoingOut = true;
+   private int hookPosition = 0;
    private static short[][] currentTrack;
    private static short[][] trackType0;
    private static short[][] trackType1;
@@ -44,9 +44,9 @@ public final class RainGameCanvas extends Canvas {
    private static short[][] trackType8;
    private static short[][] trackType9;
    private static short[][] trackType10;
-   private int[][] moleStates = (int[][])null;
-   private int[][] moleHitBoxes;
-   private int heldMole = -1;
+   private int[][] itemStates = (int[][])null;
+   private int[][] itemHitBoxes;
+   private int heldItem = -1;
    private int maxEnergy = 60;
    private int energy = 60;
    private int stageCount = 15;
@@ -117,7 +117,7 @@ public final class RainGameCanvas extends Canvas {
       this.frameMillis = 25L;
       this.secondTimer = 0L;
       this.halfSecondTimer = 0L;
-      this.moleSequence = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
+      this.aimSequence = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
       this.setFullScreenMode(true);
       // The back buffer matches the full-screen canvas size; it is static, so a later canvas
       // replaces it for all.
@@ -125,7 +125,7 @@ public final class RainGameCanvas extends Canvas {
       bufferWidth = bufferImage.getWidth();
       bufferHeight = bufferImage.getHeight();
       bufferGraphics = bufferImage.getGraphics();
-      // Each track is a rasterized line from the centre to one anchor; hammerPosition indexes
+      // Each track is a rasterized line from the centre to one anchor; hookPosition indexes
       // points along it.
       trackType0 = RouteData.rasterizeLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], RouteData.anchors[0][0], RouteData.anchors[0][1]);
       trackType1 = RouteData.rasterizeLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], RouteData.anchors[1][0], RouteData.anchors[1][1]);
@@ -169,57 +169,57 @@ public final class RainGameCanvas extends Canvas {
       // Each stage picks its own route.
       switch(this.stage) {
       case 1:
-         this.moleStates = RouteData.routeOne;
+         this.itemStates = RouteData.routeOne;
          break;
       case 2:
-         this.moleStates = RouteData.routeTwo;
+         this.itemStates = RouteData.routeTwo;
          break;
       case 3:
-         this.moleStates = RouteData.routeThree;
+         this.itemStates = RouteData.routeThree;
          break;
       case 4:
-         this.moleStates = RouteData.routeFour;
+         this.itemStates = RouteData.routeFour;
          break;
       case 5:
-         this.moleStates = RouteData.routeFive;
+         this.itemStates = RouteData.routeFive;
          break;
       case 6:
-         this.moleStates = RouteData.routeSix;
+         this.itemStates = RouteData.routeSix;
          break;
       case 7:
-         this.moleStates = RouteData.routeSeven;
+         this.itemStates = RouteData.routeSeven;
          break;
       case 8:
-         this.moleStates = RouteData.routeEight;
+         this.itemStates = RouteData.routeEight;
          break;
       case 9:
-         this.moleStates = RouteData.routeNine;
+         this.itemStates = RouteData.routeNine;
          break;
       case 10:
-         this.moleStates = RouteData.routeTen;
+         this.itemStates = RouteData.routeTen;
          break;
       case 11:
-         this.moleStates = RouteData.routeEleven;
+         this.itemStates = RouteData.routeEleven;
          break;
       case 12:
-         this.moleStates = RouteData.routeTwelve;
+         this.itemStates = RouteData.routeTwelve;
          break;
       case 13:
-         this.moleStates = RouteData.routeThirteen;
+         this.itemStates = RouteData.routeThirteen;
          break;
       case 14:
-         this.moleStates = RouteData.routeFourteen;
+         this.itemStates = RouteData.routeFourteen;
          break;
       case 15:
-         this.moleStates = RouteData.routeFifteen;
+         this.itemStates = RouteData.routeFifteen;
       }
 
-      if (this.moleStates != null) {
+      if (this.itemStates != null) {
          // Restores each item of the stage's route to its starting type; a -1 written when an item
          // was hooked is overwritten here. Routes are shared static arrays, so this reset is what
          // lets a stage replay.
          for(int i = 0; i < RouteData.routeStartPoints[this.stage - 1].length; ++i) {
-            this.moleStates[i][0] = RouteData.routeStartPoints[this.stage - 1][i];
+            this.itemStates[i][0] = RouteData.routeStartPoints[this.stage - 1][i];
          }
       }
 
@@ -270,21 +270,21 @@ public final class RainGameCanvas extends Canvas {
       }
 
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
-      if (this.moleStates != null) {
-         // Hit boxes are rebuilt every paint from moleStates, so runFrame collision always uses
+      if (this.itemStates != null) {
+         // Hit boxes are rebuilt every paint from itemStates, so runFrame collision always uses
          // positions from the last drawn frame; rows holding -1 keep zeroed boxes.
-         this.moleHitBoxes = new int[this.moleStates.length][4];
+         this.itemHitBoxes = new int[this.itemStates.length][4];
 
-         for(int rowIndex = 0; rowIndex < this.moleStates.length; ++rowIndex) {
-            if (this.moleStates[rowIndex][0] != -1) {
-               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.moleStates[rowIndex][0]], this.moleStates[rowIndex][1], this.moleStates[rowIndex][2], 0);
+         for(int rowIndex = 0; rowIndex < this.itemStates.length; ++rowIndex) {
+            if (this.itemStates[rowIndex][0] != -1) {
+               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.itemStates[rowIndex][0]], this.itemStates[rowIndex][1], this.itemStates[rowIndex][2], 0);
                // Hit box is the middle half of the item: inset by a quarter of its width and
                // height, sized half of each. Example: a 40x20 item at (100,50) gives box (110,55)
                // 20x10.
-               this.moleHitBoxes[rowIndex][0] = this.moleStates[rowIndex][1] + RouteData.stageSettings[this.moleStates[rowIndex][0]][0] / 4;
-               this.moleHitBoxes[rowIndex][1] = this.moleStates[rowIndex][2] + RouteData.stageSettings[this.moleStates[rowIndex][0]][1] / 4;
-               this.moleHitBoxes[rowIndex][2] = RouteData.stageSettings[this.moleStates[rowIndex][0]][0] / 2;
-               this.moleHitBoxes[rowIndex][3] = RouteData.stageSettings[this.moleStates[rowIndex][0]][1] / 2;
+               this.itemHitBoxes[rowIndex][0] = this.itemStates[rowIndex][1] + RouteData.itemSettings[this.itemStates[rowIndex][0]][0] / 4;
+               this.itemHitBoxes[rowIndex][1] = this.itemStates[rowIndex][2] + RouteData.itemSettings[this.itemStates[rowIndex][0]][1] / 4;
+               this.itemHitBoxes[rowIndex][2] = RouteData.itemSettings[this.itemStates[rowIndex][0]][0] / 2;
+               this.itemHitBoxes[rowIndex][3] = RouteData.itemSettings[this.itemStates[rowIndex][0]][1] / 2;
             }
          }
       }
@@ -329,10 +329,10 @@ public final class RainGameCanvas extends Canvas {
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
       if (!this.cheerAnimating) {
          if (this.swinging) {
-            ++this.hammerTick;
-            // moleSequence values 0 to 10 pick one of the eleven precomputed tracks; a value
+            ++this.hookTick;
+            // aimSequence values 0 to 10 pick one of the eleven precomputed tracks; a value
             // outside that range would leave the previous track in place.
-            switch(this.moleSequence[this.moleSequenceIndex]) {
+            switch(this.aimSequence[this.aimSequenceIndex]) {
             case 0:
                currentTrack = trackType0;
                break;
@@ -368,33 +368,33 @@ public final class RainGameCanvas extends Canvas {
             }
 
             bufferGraphics.setColor(67, 69, 71);
-            if (this.heldMole != -1) {
+            if (this.heldItem != -1) {
                // Hook images are stored in pairs per direction: index dir*2 is drawn under the
                // held item and dir*2+1 over it, so the item appears clamped between them.
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.moleSequence[this.moleSequenceIndex] << 1], currentTrack[this.hammerPosition][0], currentTrack[this.hammerPosition][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
                // The item is placed at the hook tip, moved by the direction offset and by a
                // per-item, per-direction correction from pathDeltas.
-               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.heldMole], currentTrack[this.hammerPosition][0] + RouteData.offsets[this.moleSequence[this.moleSequenceIndex]][0] - RouteData.pathDeltas[this.heldMole][this.moleSequence[this.moleSequenceIndex]][0], currentTrack[this.hammerPosition][1] + RouteData.offsets[this.moleSequence[this.moleSequenceIndex]][1] - RouteData.pathDeltas[this.heldMole][this.moleSequence[this.moleSequenceIndex]][1], 3);
-               bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hammerPosition][0], currentTrack[this.hammerPosition][1]);
-               bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hammerPosition][0] + 1, currentTrack[this.hammerPosition][1]);
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[(this.moleSequence[this.moleSequenceIndex] << 1) + 1], currentTrack[this.hammerPosition][0], currentTrack[this.hammerPosition][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.heldItem], currentTrack[this.hookPosition][0] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][0] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][0], currentTrack[this.hookPosition][1] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][1] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][1], 3);
+               bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1]);
+               bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hookPosition][0] + 1, currentTrack[this.hookPosition][1]);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[(this.aimSequence[this.aimSequenceIndex] << 1) + 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
             } else {
-               bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hammerPosition][0], currentTrack[this.hammerPosition][1]);
-               bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hammerPosition][0] + 1, currentTrack[this.hammerPosition][1]);
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.moleSequence[this.moleSequenceIndex] << 1], currentTrack[this.hammerPosition][0], currentTrack[this.hammerPosition][1], 3);
+               bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1]);
+               bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hookPosition][0] + 1, currentTrack[this.hookPosition][1]);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
             }
 
             bufferGraphics.setColor(255, 255, 0);
 
-            for(int row = 0; row < this.moleHitBoxes.length; ++row) {
-               if (this.moleStates[row][0] != -1) {
+            for(int row = 0; row < this.itemHitBoxes.length; ++row) {
+               if (this.itemStates[row][0] != -1) {
                   // 10x10 hook box centred on the hook tip, tested against the item's hit box
-                  int hookLeft = currentTrack[this.hammerPosition][0] - 5;
-                  int hookTop = currentTrack[this.hammerPosition][1] - 5;
-                  int boxX = this.moleHitBoxes[row][0];
-                  int boxY = this.moleHitBoxes[row][1];
-                  int boxW = this.moleHitBoxes[row][2];
-                  int boxH = this.moleHitBoxes[row][3];
+                  int hookLeft = currentTrack[this.hookPosition][0] - 5;
+                  int hookTop = currentTrack[this.hookPosition][1] - 5;
+                  int boxX = this.itemHitBoxes[row][0];
+                  int boxY = this.itemHitBoxes[row][1];
+                  int boxW = this.itemHitBoxes[row][2];
+                  int boxH = this.itemHitBoxes[row][3];
                   int hookW = 10;
                   int hookH = 10;
                   int hit;
@@ -407,73 +407,73 @@ public final class RainGameCanvas extends Canvas {
                   }
 
                   // Every overlapping item in this frame is grabbed in turn; the last one wins
-                  // heldMole, and earlier ones are still cleared from moleStates.
+                  // heldItem, and earlier ones are still cleared from itemStates.
                   if (hit != 0) {
-                     this.hammerGoingOut = false;
-                     this.heldMole = this.moleStates[row][0];
-                     this.moleStates[row][0] = -1;
-                     // The held item's third stageSettings column sets the pull-back speed, so
-                     // heavier items can return slower until the hook resets to baseHammerSpeed.
-                     this.hammerSpeed = RouteData.stageSettings[this.heldMole][2];
+                     this.hookGoingOut = false;
+                     this.heldItem = this.itemStates[row][0];
+                     this.itemStates[row][0] = -1;
+                     // The held item's third itemSettings column sets the pull-back speed, so
+                     // heavier items can return slower until the hook resets to baseHookSpeed.
+                     this.hookSpeed = RouteData.itemSettings[this.heldItem][2];
                   }
                }
             }
 
-            // hammerTick is incremented just above and reset here, so the hook moves every frame
+            // hookTick is incremented just above and reset here, so the hook moves every frame
             // while swinging.
-            if (this.hammerTick > 0) {
-               if (this.hammerGoingOut) {
-                  this.hammerPosition += this.hammerSpeed;
+            if (this.hookTick > 0) {
+               if (this.hookGoingOut) {
+                  this.hookPosition += this.hookSpeed;
                } else {
-                  this.hammerPosition -= this.hammerSpeed;
+                  this.hookPosition -= this.hookSpeed;
                }
 
                // Reaching the centre ends the swing: the hook is clamped to 0, direction resets to
-               // outward, and any held item is scored before heldMole is cleared.
-               if (this.hammerPosition <= 0) {
-                  this.hammerPosition = 0;
+               // outward, and any held item is scored before heldItem is cleared.
+               if (this.hookPosition <= 0) {
+                  this.hookPosition = 0;
                   this.swinging = false;
-                  this.hammerGoingOut = true;
-                  if (this.heldMole != -1) {
-                     this.score += RouteData.stageSettings[this.heldMole][3];
-                     this.bonusAmount = RouteData.stageSettings[this.heldMole][3];
+                  this.hookGoingOut = true;
+                  if (this.heldItem != -1) {
+                     this.score += RouteData.itemSettings[this.heldItem][3];
+                     this.bonusAmount = RouteData.itemSettings[this.heldItem][3];
                      this.bonusActive = true;
                      // Item 7 also restores 10 energy; items 9 and 10 restore a random 0 to 4,
                      // always capped at maxEnergy by addEnergy.
-                     if (this.heldMole == 7) {
+                     if (this.heldItem == 7) {
                         this.addEnergy(10);
                      }
 
-                     if (this.heldMole == 9 || this.heldMole == 10) {
+                     if (this.heldItem == 9 || this.heldItem == 10) {
                         this.addEnergy(this.random.nextInt(5));
                      }
                   }
 
-                  this.heldMole = -1;
-                  this.hammerSpeed = this.baseHammerSpeed;
+                  this.heldItem = -1;
+                  this.hookSpeed = this.baseHookSpeed;
                }
 
                // At the far end of the track the hook turns round and immediately steps back once,
-               // so hammerPosition stays within currentTrack.
-               if (this.hammerPosition >= currentTrack.length - 1) {
-                  this.hammerGoingOut = false;
-                  this.hammerPosition -= this.hammerSpeed;
+               // so hookPosition stays within currentTrack.
+               if (this.hookPosition >= currentTrack.length - 1) {
+                  this.hookGoingOut = false;
+                  this.hookPosition -= this.hookSpeed;
                }
 
-               this.hammerTick = 0;
+               this.hookTick = 0;
             }
          } else {
-            ++this.moleTick;
-            // While idle, the hook image steps through moleSequence, which runs 0..10 and back to
+            ++this.aimTick;
+            // While idle, the hook image steps through aimSequence, which runs 0..10 and back to
             // 1, giving a back-and-forth aim; the aim at the moment of the press picks the track.
-            bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.moleSequence[this.moleSequenceIndex] << 1], bufferWidth >> 1, 110, 3);
-            if (this.moleTick > this.moleStepDelay) {
-               ++this.moleSequenceIndex;
-               if (this.moleSequenceIndex >= this.moleSequence.length) {
-                  this.moleSequenceIndex = 0;
+            bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], bufferWidth >> 1, 110, 3);
+            if (this.aimTick > this.aimStepDelay) {
+               ++this.aimSequenceIndex;
+               if (this.aimSequenceIndex >= this.aimSequence.length) {
+                  this.aimSequenceIndex = 0;
                }
 
-               this.moleTick = 0;
+               this.aimTick = 0;
             }
          }
       }
@@ -721,23 +721,23 @@ public final class RainGameCanvas extends Canvas {
          this.bannerForward = false;
       }
 
-      boolean noMoles = true;
+      boolean noItemsLeft = true;
       int index = 0;
 
-      // Scans for any item still present; moleStates must be non-null here, as runFrame indexes it
+      // Scans for any item still present; itemStates must be non-null here, as runFrame indexes it
       // without a check.
-      while(index < this.moleStates.length) {
-         if (this.moleStates[index][0] == -1) {
+      while(index < this.itemStates.length) {
+         if (this.itemStates[index][0] == -1) {
             ++index;
          } else {
-            noMoles = false;
+            noItemsLeft = false;
             break;
          }
       }
 
       // Clearing every item converts remaining energy above 1 into points at 20 each, then leaves
       // 1 so the clock ends the stage next second. Example: 35 energy gives 700 points.
-      if (noMoles && !this.swinging && this.energy > 1) {
+      if (noItemsLeft && !this.swinging && this.energy > 1) {
          this.score += this.energy * 20;
          this.bonusAmount = this.energy * 20;
          this.bonusActive = true;

@@ -389,7 +389,7 @@ public final class RouteData
         };
 
         // Thirteen rows of four ints, the same count as pathDeltas.
-        stageSettings = new int[][]{
+        itemSettings = new int[][]{
                 {
                     20, 14, 4, 20
             }, {
@@ -1096,7 +1096,7 @@ public final class RouteData
     public static int[][] anchors;
     public static int[][] offsets;
     public static int[][][] pathDeltas;
-    public static int[][] stageSettings;
+    public static int[][] itemSettings;
     public static int[][] routeOne;
     public static int[][] routeTwo;
     public static int[][] routeThree;

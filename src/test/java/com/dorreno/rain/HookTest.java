@@ -23,8 +23,8 @@ public class HookTest {
 
 		// Straight down (aim 5) the hook meets item 8 of the first route, a type 4 worth 100.
 		Phone.untilBool(hook, "roundActive", true, 20);
-		Phone.set(hook, "moleSequenceIndex", new Integer(5));
-		Phone.set(hook, "moleTick", new Integer(0));
+		Phone.set(hook, "aimSequenceIndex", new Integer(5));
+		Phone.set(hook, "aimTick", new Integer(0));
 		Phone.press(56);
 		Phone.untilBool(hook, "swinging", false, 20);
 		assertEquals(-1, RouteData.routeOne[8][0]);
@@ -33,7 +33,7 @@ public class HookTest {
 		int[] targets = (int[]) Phone.get(hook, "stageTargets");
 		for (int stage = 1; stage <= 15; stage++) {
 			assertEquals(stage, Phone.getInt(hook, "stage"));
-			assertSame(ROUTES[stage - 1], Phone.get(hook, "moleStates"));
+			assertSame(ROUTES[stage - 1], Phone.get(hook, "itemStates"));
 			for (int i = 0; stage > 1 && i < ROUTES[stage - 1].length; i++) {
 				assertEquals(RouteData.routeStartPoints[stage - 1][i], ROUTES[stage - 1][i][0]);
 			}
