@@ -270,7 +270,7 @@ public final class GameCanvas2 extends Canvas
                     //刷成底图
                     g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     //波幅
-                    int mAmplitude = ((this.energy << 7) == 0 ? 1 : (this.energy << 7)) / (this.maxEnergy - (this.level - 1) * this.energyDecayPerLevel);
+                    int amplitude = ((this.energy << 7) == 0 ? 1 : (this.energy << 7)) / (this.maxEnergy - (this.level - 1) * this.energyDecayPerLevel);
                     if (energy <= lowEnergyThreshold) {
                         randomColorIndex = Math.abs(random.nextInt() % 3);
                         switch (randomColorIndex) {
@@ -291,7 +291,7 @@ public final class GameCanvas2 extends Canvas
                         g.setColor(64, 253, 196);
                     }
                     // The bar grows upward from the bottom of a 128 px slot that starts at y=166.
-                    g.fillRect(7, 166 + (128 - mAmplitude), 11, mAmplitude);
+                    g.fillRect(7, 166 + (128 - amplitude), 11, amplitude);
                     //分数(过关分数)
                     drawNumber(g, ImageBank.getInstance().numSix, this.displayScore, this.screenWidth - 2 - new StringBuffer().append(Math.abs(this.displayScore)).toString().length() * 14, 2, 14, 16, 0);
                     //头像1分数
@@ -401,14 +401,14 @@ public final class GameCanvas2 extends Canvas
                 g.drawString("返回", 195, 290, 0);
             }else {
                 RgbDrawer.fillWithAlpha(g, 200, 0, 0, 0, 0, 0, getWidth(), getHeight());
-                int mWidth = g.getFont().stringWidth(TextResources.menuItems[0]);
-                int mHeight = g.getFont().getHeight() << 2;
-                int startX = (getWidth() - mWidth) / 2;
-                int startY = (getHeight() - mHeight) / 2;
+                int menuWidth = g.getFont().stringWidth(TextResources.menuItems[0]);
+                int menuHeight = g.getFont().getHeight() << 2;
+                int startX = (getWidth() - menuWidth) / 2;
+                int startY = (getHeight() - menuHeight) / 2;
                 g.setColor(189, 231, 63);
-                g.fillRoundRect(startX - 20, startY - 20, (mWidth + 40), (mHeight + 40), 10, 10);
+                g.fillRoundRect(startX - 20, startY - 20, (menuWidth + 40), (menuHeight + 40), 10, 10);
                 g.setColor(255, 255, 255);
-                g.fillRoundRect(startX - 10, startY - 5, (mWidth + 20), (mHeight + 10), 10, 10);
+                g.fillRoundRect(startX - 10, startY - 5, (menuWidth + 20), (menuHeight + 10), 10, 10);
                 for (int i = 0; i < TextResources.menuItems.length; i++) {
                     if(menuSelection==i) {
                         drawOutlinedText(g, TextResources.menuItems[i], startX, startY+(i*g.getFont().getHeight()), 1, 255, 210, 0, 102, 33, 3);
@@ -448,7 +448,7 @@ public final class GameCanvas2 extends Canvas
      */
     private void drawFallingTiles(final Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        int coun = 0;
+        int offScreenCount = 0;
         for (int k = 0; k < tiles.length; k++) {
             for (int m = 0; m < tiles[k].length; m++) {
                 if (spriteY[k][m]<= screenHeight) {
@@ -467,7 +467,7 @@ public final class GameCanvas2 extends Canvas
                     }
                 }else {
                     //当64个方块全部落出屏幕时
-                    if (++coun == tiles.length * tiles[0].length) {
+                    if (++offScreenCount == tiles.length * tiles[0].length) {
                         // A life is taken once per round, even though this branch runs every
                         // frame.
                         if (!livesLostThisRound) {
@@ -522,12 +522,12 @@ public final class GameCanvas2 extends Canvas
      * gets mark 2 (move down).
      */
     private boolean refillBoard() {
-        boolean flag = false;
+        boolean filled = false;
         for (int j = 0; j < tiles.length; ++j) {
             for (int k = tiles[j].length - 1; k >= 0; --k) {
                 this.moveMarks[j][k] = 0;
                 if (this.tiles[j][k] == 0) {
-                    flag = true;
+                    filled = true;
                     for (int l = k; l >= 0; --l) {
                         this.moveMarks[j][l] = 2;
                         // Row 0 has nothing above it, so it takes a fresh random tile instead of
@@ -542,7 +542,7 @@ public final class GameCanvas2 extends Canvas
                 }
             }
         }
-        return flag;
+        return filled;
     }
 
     /**
@@ -609,7 +609,7 @@ public final class GameCanvas2 extends Canvas
      * its neighbours. The first index is the column and the second is the row, as in paint.
      */
     private boolean findMatches() {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < tiles.length; ++i) {
             for (int j = 0; j < tiles[i].length; ++j) {
                 boolean matchFound = j > 0 && j < tiles[i].length - 1 && this.tiles[i][j] == this.tiles[i][j - 1] && this.tiles[i][j] == this.tiles[i][j + 1];
@@ -617,7 +617,7 @@ public final class GameCanvas2 extends Canvas
                     this.clearMarks[i][j + 1] = 1;
                     this.clearMarks[i][j - 1] = 1;
                     this.clearMarks[i][j] = 1;
-                    flag = true;
+                    found = true;
                 }
                 boolean verticalMatch;
                 verticalMatch = i > 0 && i < tiles.length - 1 && this.tiles[i][j] == this.tiles[i - 1][j] && this.tiles[i][j] == this.tiles[i + 1][j];
@@ -625,11 +625,11 @@ public final class GameCanvas2 extends Canvas
                     this.clearMarks[i + 1][j] = 1;
                     this.clearMarks[i - 1][j] = 1;
                     this.clearMarks[i][j] = 1;
-                    flag = true;
+                    found = true;
                 }
             }
         }
-        return flag;
+        return found;
     }
     private void moveMenuSelection(int direction) {
         if (!settingsOpen && !helpOpen) {
@@ -809,48 +809,48 @@ public final class GameCanvas2 extends Canvas
                                 // board ends unchanged. A cell is marked if any of its swaps would
                                 // make a match.
                                 if (i - 1 >= 0) {
-                                    int newWidth = this.tiles[i - 1][j];
+                                    int temp = this.tiles[i - 1][j];
                                     this.tiles[i - 1][j] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                     if (GameCanvas2.hasMatches(this.tiles)) {
                                         this.hintMarks[i][j] = 1;
                                     }
-                                    newWidth = this.tiles[i - 1][j];
+                                    temp = this.tiles[i - 1][j];
                                     this.tiles[i - 1][j] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                 }
                                 if (j - 1 >= 0) {
-                                    int newWidth = this.tiles[i][j - 1];
+                                    int temp = this.tiles[i][j - 1];
                                     this.tiles[i][j - 1] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                     if (GameCanvas2.hasMatches(this.tiles)) {
                                         this.hintMarks[i][j] = 1;
                                     }
-                                    newWidth = this.tiles[i][j - 1];
+                                    temp = this.tiles[i][j - 1];
                                     this.tiles[i][j - 1] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                 }
                                 if (i + 1 < 8) {
-                                    int newWidth = this.tiles[i + 1][j];
+                                    int temp = this.tiles[i + 1][j];
                                     this.tiles[i + 1][j] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                     if (GameCanvas2.hasMatches(this.tiles)) {
                                         this.hintMarks[i][j] = 1;
                                     }
-                                    newWidth = this.tiles[i + 1][j];
+                                    temp = this.tiles[i + 1][j];
                                     this.tiles[i + 1][j] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                 }
                                 if (j + 1 < 8) {
-                                    int newWidth = this.tiles[i][j + 1];
+                                    int temp = this.tiles[i][j + 1];
                                     this.tiles[i][j + 1] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                     if (GameCanvas2.hasMatches(this.tiles)) {
                                         this.hintMarks[i][j] = 1;
                                     }
-                                    newWidth = this.tiles[i][j + 1];
+                                    temp = this.tiles[i][j + 1];
                                     this.tiles[i][j + 1] = this.tiles[i][j];
-                                    this.tiles[i][j] = newWidth;
+                                    this.tiles[i][j] = temp;
                                 }
                             }
                         }
@@ -1013,35 +1013,35 @@ public final class GameCanvas2 extends Canvas
      * nothing. It treats two empty (0) cells next to a third empty cell as a match too.
      */
     private static boolean hasMatches(final int[][] array) {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < array.length; ++i) {
             for (int j = 0; j < array[i].length; ++j) {
-                boolean b = j > 0 && j < array[i].length - 1 && array[i][j] == array[i][j - 1] && array[i][j] == array[i][j + 1];
+                boolean horizontalMatch = j > 0 && j < array[i].length - 1 && array[i][j] == array[i][j - 1] && array[i][j] == array[i][j + 1];
 
-                boolean b2 = i > 0 && i < array.length - 1 && array[i][j] == array[i - 1][j] && array[i][j] == array[i + 1][j];
+                boolean verticalMatch = i > 0 && i < array.length - 1 && array[i][j] == array[i - 1][j] && array[i][j] == array[i + 1][j];
 
-                flag |= (b || b2);
+                found |= (horizontalMatch || verticalMatch);
             }
         }
-        return flag;
+        return found;
     }
 
-    private void drawNumber(final Graphics g, final Image image, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        int n7 = 0;
+    private void drawNumber(final Graphics g, final Image image, final int number, final int x, final int y, final int digitWidth, final int digitHeight, final int spacing) {
+        int offset = 0;
         // Only the magnitude is drawn; a negative value shows without a sign.
-        final String value = new StringBuffer().append(Math.abs(n)).toString();
+        final String value = new StringBuffer().append(Math.abs(number)).toString();
         for (int i = 0; i < value.length(); ++i) {
-            g.setClip(n2 + i * n4 + n7, n3, n4, n5);
+            g.setClip(x + i * digitWidth + offset, y, digitWidth, digitHeight);
             //按数字值左移图片，使对应数字落在裁剪区域内
-            g.drawImage(image, n2 + (i - Integer.parseInt(new StringBuffer().append(value.charAt(i)).toString())) * n4 + n7, n3, Graphics.LEFT | Graphics.TOP);
-            n7 += n6;
+            g.drawImage(image, x + (i - Integer.parseInt(new StringBuffer().append(value.charAt(i)).toString())) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
+            offset += spacing;
         }
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
 
-    private void drawNumberPadded(final Graphics g, final Image image, final int i, final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        int n7 = 0;
-        String value = new StringBuffer().append(Math.abs(i)).toString();
+    private void drawNumberPadded(final Graphics g, final Image image, final int number, final int x, final int y, final int digitWidth, final int digitHeight, final int totalDigits, final int spacing) {
+        int offset = 0;
+        String value = new StringBuffer().append(Math.abs(number)).toString();
         String newString = "";
         // The display is fixed at two digits. Values of 100 or more show as "99", and values under
         // 10 get a leading "0" (for example, 7 becomes "07").
@@ -1057,11 +1057,11 @@ public final class GameCanvas2 extends Canvas
             value = new StringBuffer().append(newString).append(value).toString();
         }
         for (int l = 0; l < value.length(); ++l) {
-            g.setClip(n + l * n3 + n7, n2, n3, n4);
+            g.setClip(x + l * digitWidth + offset, y, digitWidth, digitHeight);
             // The same strip-shift trick as drawNumber, applied to the padded two-character
             // string.
-            g.drawImage(image, n + (l - Integer.parseInt(new StringBuffer().append(value.charAt(l)).toString())) * n3 + n7, n2, Graphics.LEFT | Graphics.TOP);
-            n7 += n6;
+            g.drawImage(image, x + (l - Integer.parseInt(new StringBuffer().append(value.charAt(l)).toString())) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
+            offset += spacing;
         }
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
     }
@@ -1168,19 +1168,19 @@ public final class GameCanvas2 extends Canvas
                     // (bounceOffset/2 selects the frame) finishes before the tiles become 0.
                     if (this.bounceOffset > 6) {
                         this.bounceOffset = 0;
-                        for (int k = 0; k < this.tiles.length; k++) {
-                            for (int n3 = 0; n3 < this.tiles[k].length; n3++) {
-                                if (this.clearMarks[k][n3] == 1) {
+                        for (int i = 0; i < this.tiles.length; i++) {
+                            for (int j = 0; j < this.tiles[i].length; j++) {
+                                if (this.clearMarks[i][j] == 1) {
                                     // A non-zero delay cancels scoring for this tile once.
                                     // refreshBoard sets delays to -1 so that wiping the board does
                                     // not award points or energy.
-                                    if (this.clearDelays[k][n3] == 0) {
-                                        if (this.tiles[k][n3] == this.bonusType + 1) {
+                                    if (this.clearDelays[i][j] == 0) {
+                                        if (this.tiles[i][j] == this.bonusType + 1) {
                                             this.score += 20;
                                         } else {
                                             this.score += 10;
                                         }
-                                        int tile = this.tiles[k][n3];
+                                        int tile = this.tiles[i][j];
                                         //消除头像，波幅++
                                         this.energy++;
                                         this.hintActive = false;
@@ -1200,10 +1200,10 @@ public final class GameCanvas2 extends Canvas
                                             case 7:++clearedCount7;break;
                                         }
                                     }else {
-                                        this.clearDelays[k][n3] = 0;
+                                        this.clearDelays[i][j] = 0;
                                     }
-                                    this.tiles[k][n3] = 0;
-                                    this.clearMarks[k][n3] = 0;
+                                    this.tiles[i][j] = 0;
+                                    this.clearMarks[i][j] = 0;
                                 }
                             }
                         }
@@ -1302,101 +1302,102 @@ public final class GameCanvas2 extends Canvas
         }
         repaint();
         serviceRepaints();
-        long l = System.currentTimeMillis() - tickStart;
+        long elapsed = System.currentTimeMillis() - tickStart;
         try {
             // Frame pacing: sleep only for whatever is left of frameMillis. If a frame overran,
             // the method returns at once with no sleep.
-            if (l >= this.frameMillis) {
+            if (elapsed >= this.frameMillis) {
                 return;
             }
-            Thread.sleep(this.frameMillis - l);
+            Thread.sleep(this.frameMillis - elapsed);
         } catch (InterruptedException ex) {
         }
     }
 
-    private void drawHintTile(Graphics g, int n, int n2, int n3) {
+    private void drawHintTile(Graphics g, int tile, int cellX, int cellY) {
         // Tile values start at 1 and image indices start at 0. A value of 0 (an empty cell) is
         // skipped by the range check.
-        --n;
-        if (n == 7) {
-            n = wildcardReplacement;
+        --tile;
+        if (tile == 7) {
+            tile = wildcardReplacement;
         }
-        if (n >= 0 && n < ImageBank.getInstance().numberImages.length) {
-            int x = this.boardX + n2;
-            int y = this.boardY + n3;
+        if (tile >= 0 && tile < ImageBank.getInstance().numberImages.length) {
+            int x = this.boardX + cellX;
+            int y = this.boardY + cellY;
             g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
             //可消除的头像闪烁提示
             if (blinkOn) {
-                g.drawImage(ImageBank.getInstance().bigImages[n], x, y, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(ImageBank.getInstance().bigImages[tile], x, y, Graphics.LEFT | Graphics.TOP);
                 return;
             }
-            g.drawImage(ImageBank.getInstance().numberImages[n], x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageBank.getInstance().numberImages[tile], x + 1, y + 1, Graphics.LEFT | Graphics.TOP);
         }
     }
 
-    private void drawTile(Graphics g, int n, int n2, int n3) {
-        --n;
-        n2 += this.boardX;
-        n3 += this.boardY;
-        if (n >= 0 && n < ImageBank.getInstance().numberImages.length) {
+    private void drawTile(Graphics g, int tile, int x, int y) {
+        --tile;
+        x += this.boardX;
+        y += this.boardY;
+        if (tile >= 0 && tile < ImageBank.getInstance().numberImages.length) {
             // At low energy, tiles jitter by 0 or 1 px each frame.
             if (energy <= lowEnergyThreshold) {
-                n2 += Math.abs(random.nextInt() % 2);
-                n3 += Math.abs(random.nextInt() % 2);
-                g.setClip(n2, n3, 24, 24);
-                g.drawImage(ImageBank.getInstance().numberImages[n], n2 + 1, n3 + 1, Graphics.LEFT  |Graphics.TOP);
+                x += Math.abs(random.nextInt() % 2);
+                y += Math.abs(random.nextInt() % 2);
+                g.setClip(x, y, 24, 24);
+                g.drawImage(ImageBank.getInstance().numberImages[tile], x + 1, y + 1, Graphics.LEFT  |Graphics.TOP);
                 if (lastEnergy != energy) {
                     lastEnergy = energy;
                 }
             }else {
                 if (targetType != -1) {
-                    if (blinkOn && n == targetType) {
+                    if (blinkOn && tile == targetType) {
                         g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                        g.drawImage(ImageBank.getInstance().onlyOneImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                        g.drawImage(ImageBank.getInstance().onlyOneImages[tile],x+1,y+1,Graphics.LEFT|Graphics.TOP);
                     } else {
                         g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                        g.drawImage(ImageBank.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                        g.drawImage(ImageBank.getInstance().numberImages[tile],x+1,y+1,Graphics.LEFT|Graphics.TOP);
                     }
                 }else {
                     g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
-                    g.drawImage(ImageBank.getInstance().numberImages[n],n2+1,n3+1,Graphics.LEFT|Graphics.TOP);
+                    g.drawImage(ImageBank.getInstance().numberImages[tile],x+1,y+1,Graphics.LEFT|Graphics.TOP);
                 }
             }
         }
-        // After the decrement, n is 7, which means tile value 8 (wildcardTile). Each draw picks a
+        // After the decrement, tile is 7, which means tile value 8 (wildcardTile). Each draw picks a
         // new random face and stores it as the colour the wildcard will clear if selected.
-        if(n==7) {
+        if(tile==7) {
             //万能头像随机显示为任一头像
             g.setClip(this.boardX, this.boardY, screenWidth, screenHeight);
             wildcardReplacement = Math.abs(random.nextInt()%7);
-            g.drawImage(ImageBank.getInstance().numberImages[wildcardReplacement],n2+1,n3+1,Graphics.LEFT  |Graphics.TOP);
+            g.drawImage(ImageBank.getInstance().numberImages[wildcardReplacement],x+1,y+1,Graphics.LEFT  |Graphics.TOP);
         }
     }
 
     /**
      * Draws an outline in a fixed colour by offsetting the text by one pixel in all eight
-     * directions, then draws the text on top in (n4,n5,n6). n3, n7, n8 and n9 are not read.
+     * directions, then draws the text on top in (textR, textG, textB). thickness and the outline
+     * colour are not read.
      */
-    private static void drawOutlinedText(final Graphics g, final String str, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8, final int n9) {
+    private static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int thickness, final int textR, final int textG, final int textB, final int outlineR, final int outlineG, final int outlineB) {
         g.setColor(102, 33, 3);
-        g.drawString(str, n - 1, n2 - 1, 0);
-        g.drawString(str, n, n2 - 1, 0);
-        g.drawString(str, n + 1, n2 - 1, 0);
-        g.drawString(str, n + 1, n2, 0);
-        g.drawString(str, n + 1, n2 + 1, 0);
-        g.drawString(str, n, n2 + 1, 0);
-        g.drawString(str, n - 1, n2 + 1, 0);
-        g.drawString(str, n - 1, n2, 0);
-        g.setColor(n4, n5, n6);
-        g.drawString(str, n, n2, 0);
+        g.drawString(str, x - 1, y - 1, 0);
+        g.drawString(str, x, y - 1, 0);
+        g.drawString(str, x + 1, y - 1, 0);
+        g.drawString(str, x + 1, y, 0);
+        g.drawString(str, x + 1, y + 1, 0);
+        g.drawString(str, x, y + 1, 0);
+        g.drawString(str, x - 1, y + 1, 0);
+        g.drawString(str, x - 1, y, 0);
+        g.setColor(textR, textG, textB);
+        g.drawString(str, x, y, 0);
     }
 
     /**
      * The stored setting and the live player are changed together: 1 means on and starts track 0,
      * 0 means off and stops playback.
      */
-    private static void setSoundEnabled(boolean b) {
-        if (b) {
+    private static void setSoundEnabled(boolean soundOn) {
+        if (soundOn) {
             GameConfig.getInstance().setSoundOnOff(1);
             AudioHub.getInstance().getPlayer().play(0);
         } else {
