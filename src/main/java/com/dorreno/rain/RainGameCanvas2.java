@@ -65,7 +65,7 @@ public final class RainGameCanvas2 extends Canvas {
     private int targetScore;
     private int elapsedMinutes = 0;
     private int elapsedSeconds = 0;
-    private int shuffleCharges = 2;
+    private int hintCharges = 2;
     private int refreshCharges = 2;
     private int bonusTimeCharges = 2;
     private int highlightIndex = -1;
@@ -255,7 +255,7 @@ public final class RainGameCanvas2 extends Canvas {
                 	// 显示每种图标的目标数量
                 	drawTwoDigits(g, ImageBank.getInstance().numThree, goalPerType, 14, 103, 9, 13, 2, 0);
                 	// 显示道具数量
-                	drawNumber(g, ImageBank.getInstance().numSeven, shuffleCharges, 227, 163, 8, 9, 0);
+                	drawNumber(g, ImageBank.getInstance().numSeven, hintCharges, 227, 163, 8, 9, 0);
                 	drawNumber(g, ImageBank.getInstance().numSeven, refreshCharges, 227, 209, 8, 9, 0);
                 	drawNumber(g, ImageBank.getInstance().numSeven, bonusTimeCharges, 227, 253, 8, 9, 0);
                 }else{
@@ -445,7 +445,7 @@ public final class RainGameCanvas2 extends Canvas {
     // 刷新方块
     private boolean refillBoard() {
         // 先更新上面方块
-        boolean f = false;
+        boolean filled = false;
         for (int c = 0; c < tiles.length; c++) {
             // Each column is scanned from the bottom; the first empty cell found pulls every tile
             // above it down by one and a new random tile (1 to 7) enters at row 0, then the column
@@ -455,7 +455,7 @@ public final class RainGameCanvas2 extends Canvas {
                 if (tiles[c][r] != 0) {
                     continue;
                 }
-                f = true;
+                filled = true;
                 for (int t = r; t >= 0; t--) {
                     // Mark 2 makes paint draw the tile one cell higher and slide it down by
                     // animTick*5 pixels.
@@ -471,7 +471,7 @@ public final class RainGameCanvas2 extends Canvas {
             }
         }
         // True when any column still had a gap, which keeps gameTick calling again.
-        return f;
+        return filled;
     }
 
     // 更新动画标记并交换方块
@@ -530,25 +530,25 @@ public final class RainGameCanvas2 extends Canvas {
      * other, so it should only run on a full board.
      */
     private boolean markMatches() {
-        boolean f = false;
+        boolean found = false;
         for (int c = 0; c < tiles.length; c++) {
             for (int r = 0; r < tiles[c].length; r++) {
                 // Only interior rows are centres, which keeps r-1 and r+1 in range.
                 if (r > 0 && r < tiles[c].length - 1) {
                     if (tiles[c][r] == tiles[c][r - 1] && tiles[c][r] == tiles[c][r + 1]) {
                         matchMarks[c][r - 1] = matchMarks[c][r] = matchMarks[c][r + 1] = 1;
-                        f = true;
+                        found = true;
                     }
                 }
                 if (c > 0 && c < tiles.length - 1) {
                     if (tiles[c][r] == tiles[c - 1][r] && tiles[c][r] == tiles[c + 1][r]) {
                         matchMarks[c - 1][r] = matchMarks[c][r] = matchMarks[c + 1][r] = 1;
-                        f = true;
+                        found = true;
                     }
                 }
             }
         }
-        return f;
+        return found;
     }
 
     private void moveMenuCursor(int delta) {
@@ -568,9 +568,9 @@ public final class RainGameCanvas2 extends Canvas {
         }
     }
     
-    protected final void keyPressed(int sd) {
+    protected final void keyPressed(int keyCode) {
     	if (introTimer == 0) {
-    		if (!needsFill && (getGameAction(sd) == Canvas.FIRE || sd == Canvas.KEY_NUM5)) {
+    		if (!needsFill && (getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
     			if (needsFill || fillPending || refillPending || matchPending) {
     				return;
     			}
@@ -610,7 +610,7 @@ public final class RainGameCanvas2 extends Canvas {
     				swapped = false;
     				return;
     			}
-    		}else if (sd == -6) {
+    		}else if (keyCode == -6) {
     			// 左软键 - 标记为再来一次
     			if (pendingAction == -1 && lifeLost) {
     				pendingAction = 1;
@@ -631,7 +631,7 @@ public final class RainGameCanvas2 extends Canvas {
     				default: break;
     				}
     			}
-    		}else if (sd == -7) {
+    		}else if (keyCode == -7) {
     			// 右软键 - 标记为退出
     			if(pendingAction == -1 && lifeLost){
     				pendingAction = 0;
@@ -650,7 +650,7 @@ public final class RainGameCanvas2 extends Canvas {
     			if (fillPending || refillPending) {
     				return;
     			}
-    			if (getGameAction(sd) == Canvas.UP || sd == Canvas.KEY_NUM2) {
+    			if (getGameAction(keyCode) == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
     				if(!inMenu){
     					// Moving off an edge wraps the cursor around, so the selection is dropped
     					// first to avoid swapping tiles that are not neighbours.
@@ -664,7 +664,7 @@ public final class RainGameCanvas2 extends Canvas {
     				}else{
     					moveMenuCursor(-1);
     				}
-    			}else if (getGameAction(sd) == Canvas.DOWN || sd == Canvas.KEY_NUM8) {
+    			}else if (getGameAction(keyCode) == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
     				if(!inMenu){
     					if (cursorRow == 7) {
     						swapped = false;
@@ -674,7 +674,7 @@ public final class RainGameCanvas2 extends Canvas {
     				}else{
     					moveMenuCursor(1);
     				}
-    			}else if (getGameAction(sd) == Canvas.LEFT || sd == Canvas.KEY_NUM4) {
+    			}else if (getGameAction(keyCode) == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
     				if(!inMenu){
     					if (cursorCol == 0) {
     						swapped = false;
@@ -684,7 +684,7 @@ public final class RainGameCanvas2 extends Canvas {
     				}else{
     					moveMenuCursor(-1);
     				}
-    			}else if (getGameAction(sd) == Canvas.RIGHT || sd == Canvas.KEY_NUM6) {
+    			}else if (getGameAction(keyCode) == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
     				if(!inMenu){
     					if (cursorCol == 7) {
     						swapped = false;
@@ -694,10 +694,10 @@ public final class RainGameCanvas2 extends Canvas {
     				}else{
     					moveMenuCursor(1);
     				}
-    			}else if (sd == Canvas.KEY_NUM1) {
+    			}else if (keyCode == Canvas.KEY_NUM1) {
     				if(!inMenu){
-    					if (shuffleCharges > 0) {
-    						shuffleCharges--;
+    					if (hintCharges > 0) {
+    						hintCharges--;
     						// 计算提示：试交换相邻方块，能消除的标记出来
     						int count = 0;
     						for (int c = 0; c < tiles.length; c++) {
@@ -765,14 +765,14 @@ public final class RainGameCanvas2 extends Canvas {
     						}
     					}
     				}
-    			}else if (sd == Canvas.KEY_NUM3) {
+    			}else if (keyCode == Canvas.KEY_NUM3) {
     				if(!inMenu ){
     					if(refreshCharges > 0) {
     						refreshCharges--;
     						resetGrid();
     					}
     				}
-    			}else if (sd == Canvas.KEY_NUM9) {
+    			}else if (keyCode == Canvas.KEY_NUM9) {
     				if( !inMenu){
     					if (bonusTimeCharges > 0) {
     						bonusTimeCharges--;
@@ -797,23 +797,23 @@ public final class RainGameCanvas2 extends Canvas {
      * Same test as markMatches without setting marks; used to try swaps for hints without touching
      * the board state.
      */
-    private static boolean containsMatch(int[][] a) {
-        boolean f = false;
-        for (int c = 0; c < a.length; c++) {
-            for (int r = 0; r < a[c].length; r++) {
-                if (r > 0 && r < a[c].length - 1) {
-                    if (a[c][r] == a[c][r - 1] && a[c][r] == a[c][r + 1]) {
-                        f = true;
+    private static boolean containsMatch(int[][] board) {
+        boolean found = false;
+        for (int c = 0; c < board.length; c++) {
+            for (int r = 0; r < board[c].length; r++) {
+                if (r > 0 && r < board[c].length - 1) {
+                    if (board[c][r] == board[c][r - 1] && board[c][r] == board[c][r + 1]) {
+                        found = true;
                     }
                 }
-                if (c > 0 && c < a.length - 1) {
-                    if (a[c][r] == a[c - 1][r] && a[c][r] == a[c + 1][r]) {
-                        f = true;
+                if (c > 0 && c < board.length - 1) {
+                    if (board[c][r] == board[c - 1][r] && board[c][r] == board[c + 1][r]) {
+                        found = true;
                     }
                 }
             }
         }
-        return f;
+        return found;
     }
 
     /**
@@ -868,7 +868,7 @@ public final class RainGameCanvas2 extends Canvas {
         this.targetScore = 0;
         this.elapsedMinutes = 0;
         this.elapsedSeconds = 0;
-        this.shuffleCharges = 2;
+        this.hintCharges = 2;
         this.refreshCharges = 2;
         this.bonusTimeCharges = 2;
         this.highlightIndex = -1;
@@ -945,7 +945,7 @@ public final class RainGameCanvas2 extends Canvas {
         targetScore = 0;
         elapsedMinutes = 0;
         elapsedSeconds = 0;
-        shuffleCharges = 2;
+        hintCharges = 2;
         refreshCharges = 2;
         bonusTimeCharges = 2;
         goalsReachedCount = 0;
@@ -980,10 +980,10 @@ public final class RainGameCanvas2 extends Canvas {
     }
 
     /**
-     * Like drawNumber but always two digits: 7 is drawn as 07, anything over 99 as 99, and bold
+     * Like drawNumber but always two digits: 7 is drawn as 07, anything over 99 as 99, and spacing
      * adds extra pixels between digits.
      */
-    private void drawTwoDigits(Graphics g, Image img, int num, int x, int y, int w, int h, int anchor, int bold) {
+    private void drawTwoDigits(Graphics g, Image img, int num, int x, int y, int w, int h, int anchor, int spacing) {
         int dx = 0;
         final int DIGITS = 2;              // 固定两位
         String s = Math.abs(num) + "";
@@ -998,7 +998,7 @@ public final class RainGameCanvas2 extends Canvas {
         for (int i = 0; i < s.length(); i++) {
             g.setClip(x + i * w + dx, y, w, h);
             g.drawImage(img, (x + ((i - Integer.parseInt(s.charAt(i) + ""))) * w) + dx, y, Graphics.LEFT | Graphics.TOP);
-            dx += bold;   // 字间距
+            dx += spacing;   // 字间距
         }
         g.setClip(0, 0, width, height);        // 恢复裁剪
     }
@@ -1190,7 +1190,7 @@ public final class RainGameCanvas2 extends Canvas {
                                 resetBonusTimer();
                                 switch (Math.abs(random.nextInt() % 3)) {
                                     case 0:
-                                        shuffleCharges++;
+                                        hintCharges++;
                                         break;
                                     case 1:
                                         refreshCharges++;
