@@ -36,7 +36,7 @@ public final class JewelCanvas extends Canvas {
 
   private int[][] matchGrid = new int[8][8];
   private int[][] fallGrid = new int[8][8];
-  private int[][] boardChecker = new int[8][8];
+  private int[][] hintMarks = new int[8][8];
   private boolean swapping;
   private boolean matchPending;
   private boolean swapPending;
@@ -85,9 +85,9 @@ public final class JewelCanvas extends Canvas {
   private int seconds = 0;
 
   // 道具次数：提示 / 刷新 / 加时
-  private int hintsRed = 2;
-  private int hintsGreen = 2;
-  private int hintsBlue = 2;
+  private int hintItems = 2;
+  private int refreshItems = 2;
+  private int timeItems = 2;
 
   private int achievementIndex = -1;
   private boolean achieved1 = false;
@@ -104,7 +104,7 @@ public final class JewelCanvas extends Canvas {
    */
   private int targetGem = Math.abs(random.nextInt() % 7);
   // 失败动画中每个宝石的下落速度与坐标
-  private int[][] randomOffsets = new int[8][8];
+  private int[][] fallSpeeds = new int[8][8];
   private int[][] fallX = new int[8][8];
   private int[][] fallY = new int[8][8];
   /**
@@ -129,8 +129,8 @@ public final class JewelCanvas extends Canvas {
 
   public static boolean gameOverFlag = false;
 
-  private static void playSound(boolean on) {
-    if (on) {
+  private static void setSoundEnabled(boolean soundOn) {
+    if (soundOn) {
       GameConfig.getInstance().setSoundOnOff(1);
       AudioHub.getInstance().getPlayer()
         .play(0);
@@ -153,11 +153,11 @@ public final class JewelCanvas extends Canvas {
     this.boardLeft = 28; // 棋盘起始X
     this.boardTop = 125; // 棋盘起始Y
 
-    for (int col = 0; col < randomOffsets.length; col++) {
-      for (int row = 0; row < randomOffsets[col].length; row++) {
+    for (int col = 0; col < fallSpeeds.length; col++) {
+      for (int row = 0; row < fallSpeeds[col].length; row++) {
         // Each value is a fall speed of 11..15 px per frame, used by the animation when a life is
         // lost.
-        randomOffsets[col][row] = Math.abs(random.nextInt() % 5) + 11;
+        fallSpeeds[col][row] = Math.abs(random.nextInt() % 5) + 11;
       }
     }
 
@@ -205,15 +205,15 @@ public final class JewelCanvas extends Canvas {
       }
 
       RgbDrawer.fillWithAlpha(g, 200, 0, 0, 0, 0, 0, getWidth(), getHeight());
-      int h = g.getFont().stringWidth(TextResources.menuItems[0]);
-      int w = (g.getFont().getHeight()) << 2;
-      int x = (getWidth() - h) / 2;
-      int y = (getHeight() - w) / 2;
+      int menuWidth = g.getFont().stringWidth(TextResources.menuItems[0]);
+      int menuHeight = (g.getFont().getHeight()) << 2;
+      int x = (getWidth() - menuWidth) / 2;
+      int y = (getHeight() - menuHeight) / 2;
 
       g.setColor(189, 231, 63); // 边框
-      g.fillRoundRect(x - 20, y - 20, h + 40, w + 40, 10, 10);
+      g.fillRoundRect(x - 20, y - 20, menuWidth + 40, menuHeight + 40, 10, 10);
       g.setColor(255, 255, 255);
-      g.fillRoundRect(x - 10, y - 5, h + 20, w + 10, 10, 10);
+      g.fillRoundRect(x - 10, y - 5, menuWidth + 20, menuHeight + 10, 10, 10);
 
       for (int i = 0; i < TextResources.menuItems.length; i++) {
         if (menuIndex == i) {
@@ -240,7 +240,7 @@ public final class JewelCanvas extends Canvas {
       g.setColor(0xFFFFFF);
       g.drawImage(ImageBank.getInstance().fireworksImages[0],
         getWidth() / 2, getHeight() / 3, Graphics.HCENTER | Graphics.VCENTER);
-      drawScore(g,
+      drawNumber(g,
         ImageBank.getInstance().gameContinueNum,
         introCountdown,
         getWidth() / 2,
@@ -291,8 +291,8 @@ public final class JewelCanvas extends Canvas {
           214, 0);
 
         if (sceneStep == (sceneFrames - 1)) {
-          drawScore(g, ImageBank.getInstance().imgNumEight, (this.level + 3), 120, 191, 11, 17, 0);
-          drawScore(g, ImageBank.getInstance().imgNumNine, (this.level + 1), 141, 143, 13, 18,
+          drawNumber(g, ImageBank.getInstance().imgNumEight, (this.level + 3), 120, 191, 11, 17, 0);
+          drawNumber(g, ImageBank.getInstance().imgNumNine, (this.level + 1), 141, 143, 13, 18,
             0);
           g.drawImage(ImageBank.getInstance().luckImages[targetGem], 112, 237, 0);
         }
@@ -305,13 +305,13 @@ public final class JewelCanvas extends Canvas {
 
           switch (Math.abs(random.nextInt() % 3)) {
             case 0:
-              hintsRed++;
+              hintItems++;
               break;
             case 1:
-              hintsGreen++;
+              refreshItems++;
               break;
             case 2:
-              hintsBlue++;
+              timeItems++;
               break;
           }
 
@@ -326,71 +326,71 @@ public final class JewelCanvas extends Canvas {
         return;
       }
     } else {
-      for (int row = 0; row < this.moveGrid.length; row++) {
-        for (int col = 0; col < this.moveGrid[row].length; col++) {
+      for (int col = 0; col < this.moveGrid.length; col++) {
+        for (int row = 0; row < this.moveGrid[col].length; row++) {
           // 根据移动方向绘制宝石
-          switch (moveGrid[row][col]) {
+          switch (moveGrid[col][row]) {
             case 8:
-              drawGem(g, this.gemGrid[row][col], row * 23,
-                (col + 1) * 23 - animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], col * 23,
+                (row + 1) * 23 - animOffset * 5);
               break;
             case 4:
-              drawGem(g, this.gemGrid[row][col], (row - 1) * 23 + animOffset * 5,
-                col * 23);
+              drawGem(g, this.gemGrid[col][row], (col - 1) * 23 + animOffset * 5,
+                row * 23);
               break;
             case 6:
-              drawGem(g, this.gemGrid[row][col], (row + 1) * 23 - animOffset * 5,
-                col * 23);
+              drawGem(g, this.gemGrid[col][row], (col + 1) * 23 - animOffset * 5,
+                row * 23);
               break;
             case 2:
-              drawGem(g, this.gemGrid[row][col], row * 23,
-                (col - 1) * 23 + animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], col * 23,
+                (row - 1) * 23 + animOffset * 5);
               break;
             case 7:
-              drawGem(g, this.gemGrid[row][col], (row - 1) * 23 + animOffset * 5,
-                (col + 1) * 23 - animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], (col - 1) * 23 + animOffset * 5,
+                (row + 1) * 23 - animOffset * 5);
               break;
             case 9:
-              drawGem(g, this.gemGrid[row][col], (row + 1) * 23 - animOffset * 5,
-                (col + 1) * 23 - animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], (col + 1) * 23 - animOffset * 5,
+                (row + 1) * 23 - animOffset * 5);
               break;
             case 1:
-              drawGem(g, this.gemGrid[row][col], (row - 1) * 23 + animOffset * 5,
-                (col - 1) * 23 + animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], (col - 1) * 23 + animOffset * 5,
+                (row - 1) * 23 + animOffset * 5);
               break;
             case 3:
-              drawGem(g, this.gemGrid[row][col], (row + 1) * 23 - animOffset * 5,
-                (col - 1) * 23 + animOffset * 5);
+              drawGem(g, this.gemGrid[col][row], (col + 1) * 23 - animOffset * 5,
+                (row - 1) * 23 + animOffset * 5);
               break;
             default:
-              if (this.matchGrid[row][col] != 0) {
-                if (this.fallGrid[row][col] == 0) {
+              if (this.matchGrid[col][row] != 0) {
+                if (this.fallGrid[col][row] == 0) {
                   // 得分数字上浮
                   g.setClip(this.boardLeft, this.boardTop, 184, 184);
-                  if (this.targetGem + 1 == this.gemGrid[row][col]) {
-                    g.drawImage(ImageBank.getInstance().ten2, this.boardLeft + row * 23,
-                      this.boardTop + col * 23
+                  if (this.targetGem + 1 == this.gemGrid[col][row]) {
+                    g.drawImage(ImageBank.getInstance().ten2, this.boardLeft + col * 23,
+                      this.boardTop + row * 23
                         - this.clearTimer * 5, Graphics.TOP | Graphics.LEFT);
                   } else {
-                    g.drawImage(ImageBank.getInstance().ten, this.boardLeft + row * 23,
-                      this.boardTop + col * 23
+                    g.drawImage(ImageBank.getInstance().ten, this.boardLeft + col * 23,
+                      this.boardTop + row * 23
                         - this.clearTimer * 5, Graphics.TOP | Graphics.LEFT);
                   }
                 }
 
-                g.setClip(this.boardLeft + row * 23, this.boardTop + col * 23, 23, 23);
-                g.drawImage(ImageBank.getInstance().bombing, this.boardLeft + row * 23
+                g.setClip(this.boardLeft + col * 23, this.boardTop + row * 23, 23, 23);
+                g.drawImage(ImageBank.getInstance().bombing, this.boardLeft + col * 23
                     - this.clearTimer / 2 * 23,
-                  this.boardTop + col * 23,
+                  this.boardTop + row * 23,
                   Graphics.TOP | Graphics.LEFT);
               } else {
                 if (this.hintShown) {
-                  if (this.boardChecker[row][col] != 0) {
+                  if (this.hintMarks[col][row] != 0) {
                     // 可交换的宝石闪烁提示
-                    int value = this.gemGrid[row][col] == this.bombGem ? this.nextGem : this.gemGrid[row][col] - 1;
+                    int value = this.gemGrid[col][row] == this.bombGem ? this.nextGem : this.gemGrid[col][row] - 1;
                     if (value >= 0 && value < ImageBank.getInstance().numberImages.length) {
-                      int drawX = this.boardLeft + row * 23;
-                      int drawY = this.boardTop + col * 23;
+                      int drawX = this.boardLeft + col * 23;
+                      int drawY = this.boardTop + row * 23;
                       g.setClip(this.boardLeft, this.boardTop, this.screenWidth, this.screenHeight);
                       if (this.blinkOn) {
                         g.drawImage(ImageBank.getInstance().bigImages[value], drawX, drawY,
@@ -401,10 +401,10 @@ public final class JewelCanvas extends Canvas {
                       }
                     }
                   } else {
-                    drawGem(g, this.gemGrid[row][col], row * 23, col * 23);
+                    drawGem(g, this.gemGrid[col][row], col * 23, row * 23);
                   }
                 } else {
-                  drawGem(g, this.gemGrid[row][col], row * 23, col * 23);
+                  drawGem(g, this.gemGrid[col][row], col * 23, row * 23);
                 }
               }
           }
@@ -460,81 +460,81 @@ public final class JewelCanvas extends Canvas {
 
       // 总分
       String scoreText = new StringBuffer().append(Math.abs(score)).toString();
-      this.drawScore(g,
+      this.drawNumber(g,
         ImageBank.getInstance().numSix,
         score,
         this.screenWidth - 2 - scoreText.length() * 14,
         2, 14, 16, 0);
 
       // 各类宝石消除数
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType1,
         42,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType2,
         68,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType3,
         94,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType4,
         120,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType5,
         146,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g,  ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g,  ImageBank.getInstance().numOne,
         displayedType6,
         172,
         103, 10, 14, 2, 0);
-      this.drawPaddedScore(g, ImageBank.getInstance().numOne,
+      this.drawNumberPadded(g, ImageBank.getInstance().numOne,
         displayedType7,
         198,
         103, 10, 14, 2, 0);
 
       // timeLeft
-      this.drawPaddedScore(g,  ImageBank.getInstance().numFour,
+      this.drawNumberPadded(g,  ImageBank.getInstance().numFour,
         timeLeft,
         7,
         298, 5, 9, 2, 1);
 
       // 已用时间 分:秒
-      this.drawPaddedScore(g,   ImageBank.getInstance().numFour,
+      this.drawNumberPadded(g,   ImageBank.getInstance().numFour,
         this.minutes,
         2,
         2, 5, 9, 2, 1);
       g.drawImage( ImageBank.getInstance().timepoint, 15, 3,
         Graphics.TOP | Graphics.LEFT);
 
-      this.drawPaddedScore(g,  ImageBank.getInstance().numFour,
+      this.drawNumberPadded(g,  ImageBank.getInstance().numFour,
         this.seconds,
         20,
         2, 5, 9, 2, 1);
-      this.drawPaddedScore(g,  ImageBank.getInstance().numThree,
+      this.drawNumberPadded(g,  ImageBank.getInstance().numThree,
         this.level + 2,
         14,
         103, 9, 13, 2, 0);
 
-      this.drawScore(g,  ImageBank.getInstance().numFive,
+      this.drawNumber(g,  ImageBank.getInstance().numFive,
         this.level,
         5 + ImageBank.getInstance().grade.getWidth(), 81 - ImageBank.getInstance().grade.getHeight(), 9,
         11, 1);
 
       // 道具次数
-      this.drawScore(g, ImageBank.getInstance().numSix,
-        this.hintsRed,
+      this.drawNumber(g, ImageBank.getInstance().numSix,
+        this.hintItems,
         227,
         163, 8, 9, 0);
-      this.drawScore(g, ImageBank.getInstance().numSix,
-        this.hintsGreen,
+      this.drawNumber(g, ImageBank.getInstance().numSix,
+        this.refreshItems,
         227,
         209, 8, 9, 0);
-      this.drawScore(g, ImageBank.getInstance().numSix,
-        this.hintsBlue,
+      this.drawNumber(g, ImageBank.getInstance().numSix,
+        this.timeItems,
         227,
         253, 8, 9, 0);
 
@@ -561,7 +561,7 @@ public final class JewelCanvas extends Canvas {
             this.fallX[col][row] = this.boardLeft + col * 23 + 1;
             this.fallY[col][row] = this.boardTop + row * 23 + 1;
           } else {
-            this.fallY[col][row] = this.fallY[col][row] + this.randomOffsets[col][row];
+            this.fallY[col][row] = this.fallY[col][row] + this.fallSpeeds[col][row];
           }
           if (this.gemGrid[col][row] != 0) {
             g.drawImage(ImageBank.getInstance().numberImages[this.gemGrid[col][row] - 1],
@@ -604,7 +604,7 @@ public final class JewelCanvas extends Canvas {
               (this.getHeight() - ImageBank.getInstance().gameContinue.getHeight())
                 / 2, 0);
 
-            this.drawScore(g, ImageBank.getInstance().gameContinueNum,
+            this.drawNumber(g, ImageBank.getInstance().gameContinueNum,
               this.countdownSecs,
               (this.getWidth() - ImageBank.getInstance().gameContinue.getWidth())
                 / 2
@@ -770,10 +770,10 @@ public final class JewelCanvas extends Canvas {
 
     if (showSettings) {
       if (GameConfig.getInstance().getSoundOnOff() == 0) {
-        playSound(true);
+        setSoundEnabled(true);
         return;
       }
-      playSound(false);
+      setSoundEnabled(false);
     }
   }
 
@@ -900,57 +900,57 @@ public final class JewelCanvas extends Canvas {
           moveMenuCursor(1);
         }
       } else if (key == Canvas.KEY_NUM1) {
-        if (!menuOpen && hintsRed > 0) {
-          hintsRed--;
+        if (!menuOpen && hintItems > 0) {
+          hintItems--;
           int matchCount = 0;
           // 逐个试探与四个相邻宝石交换，能形成3消的位置记为提示
-          for (int cent = 0; cent < gemGrid.length; cent++) {
+          for (int col = 0; col < gemGrid.length; col++) {
             int centCounter = 0;
-            for (int index = 0; index < gemGrid[cent].length; index++) {
-              this.boardChecker[cent][index] = 0;
-              if (cent - 1 >= 0) {
-                int write = this.gemGrid[cent - 1][index];
-                this.gemGrid[cent - 1][index] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+            for (int row = 0; row < gemGrid[col].length; row++) {
+              this.hintMarks[col][row] = 0;
+              if (col - 1 >= 0) {
+                int temp = this.gemGrid[col - 1][row];
+                this.gemGrid[col - 1][row] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
                 if (checkHasMatch(this.gemGrid)) {
-                  this.boardChecker[cent][index] = 1;
+                  this.hintMarks[col][row] = 1;
                 }
-                write = this.gemGrid[cent - 1][index];
-                this.gemGrid[cent - 1][index] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+                temp = this.gemGrid[col - 1][row];
+                this.gemGrid[col - 1][row] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
               }
-              if (index - 1 >= 0) {
-                int write = this.gemGrid[cent][index - 1];
-                this.gemGrid[cent][index - 1] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+              if (row - 1 >= 0) {
+                int temp = this.gemGrid[col][row - 1];
+                this.gemGrid[col][row - 1] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
                 if (checkHasMatch(this.gemGrid)) {
-                  this.boardChecker[cent][index] = 1;
+                  this.hintMarks[col][row] = 1;
                 }
-                write = this.gemGrid[cent][index - 1];
-                this.gemGrid[cent][index - 1] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+                temp = this.gemGrid[col][row - 1];
+                this.gemGrid[col][row - 1] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
               }
-              if (cent + 1 < 8) {
-                int write = this.gemGrid[cent + 1][index];
-                this.gemGrid[cent + 1][index] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+              if (col + 1 < 8) {
+                int temp = this.gemGrid[col + 1][row];
+                this.gemGrid[col + 1][row] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
                 if (checkHasMatch(this.gemGrid)) {
-                  this.boardChecker[cent][index] = 1;
+                  this.hintMarks[col][row] = 1;
                 }
-                write = this.gemGrid[cent + 1][index];
-                this.gemGrid[cent + 1][index] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+                temp = this.gemGrid[col + 1][row];
+                this.gemGrid[col + 1][row] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
               }
-              if (index + 1 < 8) {
-                int write = this.gemGrid[cent][index + 1];
-                this.gemGrid[cent][index + 1] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+              if (row + 1 < 8) {
+                int temp = this.gemGrid[col][row + 1];
+                this.gemGrid[col][row + 1] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
                 if (checkHasMatch(this.gemGrid)) {
-                  this.boardChecker[cent][index] = 1;
+                  this.hintMarks[col][row] = 1;
                 }
-                write = this.gemGrid[cent][index + 1];
-                this.gemGrid[cent][index + 1] = this.gemGrid[cent][index];
-                this.gemGrid[cent][index] = write;
+                temp = this.gemGrid[col][row + 1];
+                this.gemGrid[col][row + 1] = this.gemGrid[col][row];
+                this.gemGrid[col][row] = temp;
               }
             }
           }
@@ -958,9 +958,9 @@ public final class JewelCanvas extends Canvas {
           // If no cell was marked, no move can make a match, and the board is regenerated through
           // clearBoard.
           this.noMovesLeft = true;
-          for (int cent = 0; cent < 8; cent++) {
-            for (int centCounter = 0; centCounter < 8; centCounter++) {
-              if (this.boardChecker[centCounter][cent] == 1)
+          for (int row = 0; row < 8; row++) {
+            for (int col = 0; col < 8; col++) {
+              if (this.hintMarks[col][row] == 1)
                 this.noMovesLeft = false;
             }
           }
@@ -971,14 +971,14 @@ public final class JewelCanvas extends Canvas {
           return;
         }
       } else if (key == Canvas.KEY_NUM3) {
-        if (!menuOpen && hintsGreen > 0) {
-          hintsGreen--;
+        if (!menuOpen && refreshItems > 0) {
+          refreshItems--;
           clearBoard();
           return;
         }
       } else if (key == Canvas.KEY_NUM9) {
-        if (!menuOpen && hintsBlue > 0) {
-          hintsBlue--;
+        if (!menuOpen && timeItems > 0) {
+          timeItems--;
           timeLeft += 15;
           if (timeLeft > (timeLimit - (this.level - 1) * this.timePenalty)) {
             timeLeft = (timeLimit - (this.level - 1) * this.timePenalty);
@@ -1027,12 +1027,12 @@ public final class JewelCanvas extends Canvas {
    * trySwap starts a swap between the current cursor and selection as well.
    */
   private void clearBoard() {
-    for (int row = 0; row < this.gemGrid.length; row++) {
-      for (int col = 0; col < this.gemGrid[row].length; col++) {
-        int[] colCells = this.matchGrid[row];
-        this.gemGrid[row][col] = 0; // 清空当前槽位
-        colCells[col] = 0; // 取消消除标记
-        this.fallGrid[row][col] = -1; // 标记为刷新，下次消除时不计分
+    for (int col = 0; col < this.gemGrid.length; col++) {
+      for (int row = 0; row < this.gemGrid[col].length; row++) {
+        int[] colCells = this.matchGrid[col];
+        this.gemGrid[col][row] = 0; // 清空当前槽位
+        colCells[row] = 0; // 取消消除标记
+        this.fallGrid[col][row] = -1; // 标记为刷新，下次消除时不计分
       }
     }
     this.swapping = true;
@@ -1083,9 +1083,9 @@ public final class JewelCanvas extends Canvas {
       }
     }
     // 生成每个槽位的随机下落速度，并重置下落坐标
-    for (int col = 0; col < this.randomOffsets.length; col++) {
-      for (int row = 0; row < this.randomOffsets[col].length; row++) {
-        this.randomOffsets[col][row] =
+    for (int col = 0; col < this.fallSpeeds.length; col++) {
+      for (int row = 0; row < this.fallSpeeds[col].length; row++) {
+        this.fallSpeeds[col][row] =
           Math.abs(this.random.nextInt() % 5) + 11;
         this.fallX[col][row] = 0;
         this.fallY[col][row] = 0;
@@ -1108,66 +1108,66 @@ public final class JewelCanvas extends Canvas {
     }
   }
 
-  private void drawScore(Graphics g, Image src, int score, int scoreOriginX, int scoreOriginY,
-                         int scoreDigitWidth, int scoreDigitHeight, int centerX) {
-    int scoreShiftRight = 0;
-    String scoreText = new StringBuffer().append(Math.abs(score)).toString();
-    for (int curserPosition = 0; curserPosition < scoreText.length(); curserPosition++) {
+  private void drawNumber(Graphics g, Image src, int number, int x, int y,
+                         int digitWidth, int digitHeight, int spacing) {
+    int offset = 0;
+    String text = new StringBuffer().append(Math.abs(number)).toString();
+    for (int position = 0; position < text.length(); position++) {
       g.setClip(
-        scoreOriginX + curserPosition * scoreDigitWidth + scoreShiftRight,
-        scoreOriginY, scoreDigitWidth, scoreDigitHeight);
+        x + position * digitWidth + offset,
+        y, digitWidth, digitHeight);
       // The digit strip holds glyphs 0-9 side by side; shifting the image left by digit*width
       // inside a one-digit clip shows that glyph. Example: for digit 3 at position 0 with width
-      // 14, the image is drawn at originX-42.
+      // 14, the image is drawn at x-42.
       g.drawImage(src,
-        scoreOriginX
-          + (curserPosition
+        x
+          + (position
           - Integer.parseInt(
-          new StringBuffer(String.valueOf(scoreText.charAt(curserPosition)))
+          new StringBuffer(String.valueOf(text.charAt(position)))
             .toString()))
-          * scoreDigitWidth + scoreShiftRight,
-        scoreOriginY, Graphics.TOP | Graphics.LEFT);
-      scoreShiftRight += centerX;
+          * digitWidth + offset,
+        y, Graphics.TOP | Graphics.LEFT);
+      offset += spacing;
     }
     g.setClip(0, 0, screenWidth, screenHeight);
   }
 
   // 固定显示两位数字，超过两位时显示 99
-  private void drawPaddedScore(Graphics g, Image src, int score, int scoreOriginX, int scoreOriginY,
-                               int scoreDigitWidth, int scoreDigitHeight, int padWidth,
-                               int centerX) {
-    int scoreShiftRight = 0;
-    String scoreText = new StringBuffer().append(Math.abs(score)).toString();
+  private void drawNumberPadded(Graphics g, Image src, int number, int x, int y,
+                               int digitWidth, int digitHeight, int padWidth,
+                               int spacing) {
+    int offset = 0;
+    String text = new StringBuffer().append(Math.abs(number)).toString();
     String ext = "";
-    if (2 < scoreText.length()) {
-      scoreText = "";
+    if (2 < text.length()) {
+      text = "";
       for (int index = 0; index < 2; index++) {
-        scoreText = new StringBuffer(String.valueOf(scoreText)).append("9")
+        text = new StringBuffer(String.valueOf(text)).append("9")
           .toString();
       }
-    } else if (2 > scoreText.length()) {
-      for (int index = 0; index < 2 - scoreText.length(); index++) {
+    } else if (2 > text.length()) {
+      for (int index = 0; index < 2 - text.length(); index++) {
         ext = new StringBuffer("0").append(ext).toString();
       }
-      scoreText = new StringBuffer(String.valueOf(ext)).append(scoreText)
+      text = new StringBuffer(String.valueOf(ext)).append(text)
         .toString();
     }
 
-    for (int curserPosition = 0; curserPosition < scoreText.length(); curserPosition++) {
+    for (int position = 0; position < text.length(); position++) {
       g.setClip(
-        scoreOriginX + curserPosition * scoreDigitWidth + scoreShiftRight,
-        scoreOriginY, scoreDigitWidth, scoreDigitHeight);
-      // Same strip trick as drawScore; the text here is always exactly two digits, so values of
+        x + position * digitWidth + offset,
+        y, digitWidth, digitHeight);
+      // Same strip trick as drawNumber; the text here is always exactly two digits, so values of
       // 100 or more show as "99" and 5 shows as "05".
       g.drawImage(src,
-        scoreOriginX
-          + (curserPosition
+        x
+          + (position
           - Integer.parseInt(
-          new StringBuffer(String.valueOf(scoreText.charAt(curserPosition)))
+          new StringBuffer(String.valueOf(text.charAt(position)))
             .toString()))
-          * scoreDigitWidth + scoreShiftRight,
-        scoreOriginY, Graphics.TOP | Graphics.LEFT);
-      scoreShiftRight += centerX;
+          * digitWidth + offset,
+        y, Graphics.TOP | Graphics.LEFT);
+      offset += spacing;
     }
     g.setClip(0, 0, screenWidth, screenHeight);
   }
@@ -1182,9 +1182,9 @@ public final class JewelCanvas extends Canvas {
     this.totalScore = 0;
     this.minutes = 0;
     this.seconds = 0;
-    this.hintsRed = 2;
-    this.hintsGreen = 2;
-    this.hintsBlue = 2;
+    this.hintItems = 2;
+    this.refreshItems = 2;
+    this.timeItems = 2;
     this.achievementIndex = -1;
     this.achieved1 = false;
     this.achieved2 = false;
