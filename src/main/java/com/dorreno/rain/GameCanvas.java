@@ -1196,11 +1196,11 @@ public final class GameCanvas extends Canvas {
     */
    private static void drawNumber(Graphics graphics, Image digits, int value, int x, int y, int digitWidth, int digitHeight, int spacing) {
       int offset = 0;
-      String text = (new StringBuffer()).append(Math.abs(value)).toString();
+      String text = String.valueOf(Math.abs(value));
 
       for(int pos = 0; pos < text.length(); ++pos) {
          graphics.setClip(x + pos * digitWidth + offset, y, digitWidth, digitHeight);
-         graphics.drawImage(digits, x + (pos - Integer.parseInt((new StringBuffer(String.valueOf(text.charAt(pos)))).toString())) * digitWidth + offset, y, 20);
+         graphics.drawImage(digits, x + (pos - Integer.parseInt(String.valueOf(text.charAt(pos)))) * digitWidth + offset, y, 20);
          offset += spacing;
       }
 

@@ -293,7 +293,7 @@ public final class GameCanvas2 extends Canvas
                     // The bar grows upward from the bottom of a 128 px slot that starts at y=166.
                     g.fillRect(7, 166 + (128 - amplitude), 11, amplitude);
                     //分数(过关分数)
-                    drawNumber(g, ImageBank.getInstance().numSix, this.displayScore, this.screenWidth - 2 - new StringBuffer().append(Math.abs(this.displayScore)).toString().length() * 14, 2, 14, 16, 0);
+                    drawNumber(g, ImageBank.getInstance().numSix, this.displayScore, this.screenWidth - 2 - String.valueOf(Math.abs(this.displayScore)).length() * 14, 2, 14, 16, 0);
                     //头像1分数
                     drawNumberPadded(g, ImageBank.getInstance().numOne, this.displayedCount1, 42, 103, 10, 14, 2, 0);
                     //头像2分数
@@ -619,8 +619,7 @@ public final class GameCanvas2 extends Canvas
                     this.clearMarks[i][j] = 1;
                     found = true;
                 }
-                boolean verticalMatch;
-                verticalMatch = i > 0 && i < tiles.length - 1 && this.tiles[i][j] == this.tiles[i - 1][j] && this.tiles[i][j] == this.tiles[i + 1][j];
+                boolean verticalMatch = i > 0 && i < tiles.length - 1 && this.tiles[i][j] == this.tiles[i - 1][j] && this.tiles[i][j] == this.tiles[i + 1][j];
                 if (verticalMatch) {
                     this.clearMarks[i + 1][j] = 1;
                     this.clearMarks[i - 1][j] = 1;
@@ -1029,11 +1028,11 @@ public final class GameCanvas2 extends Canvas
     private void drawNumber(final Graphics g, final Image image, final int number, final int x, final int y, final int digitWidth, final int digitHeight, final int spacing) {
         int offset = 0;
         // Only the magnitude is drawn; a negative value shows without a sign.
-        final String value = new StringBuffer().append(Math.abs(number)).toString();
+        final String value = String.valueOf(Math.abs(number));
         for (int i = 0; i < value.length(); ++i) {
             g.setClip(x + i * digitWidth + offset, y, digitWidth, digitHeight);
             //按数字值左移图片，使对应数字落在裁剪区域内
-            g.drawImage(image, x + (i - Integer.parseInt(new StringBuffer().append(value.charAt(i)).toString())) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, x + (i - Integer.parseInt(String.valueOf(value.charAt(i)))) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
             offset += spacing;
         }
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -1041,26 +1040,26 @@ public final class GameCanvas2 extends Canvas
 
     private void drawNumberPadded(final Graphics g, final Image image, final int number, final int x, final int y, final int digitWidth, final int digitHeight, final int totalDigits, final int spacing) {
         int offset = 0;
-        String value = new StringBuffer().append(Math.abs(number)).toString();
+        String value = String.valueOf(Math.abs(number));
         String newString = "";
         // The display is fixed at two digits. Values of 100 or more show as "99", and values under
         // 10 get a leading "0" (for example, 7 becomes "07").
         if (2 < value.length()) {
             value = "";
             for (int j = 0; j < 2; ++j) {
-                value = new StringBuffer().append(value).append("9").toString();
+                value = value + "9";
             }
         } else if (2 > value.length()) {
             for (int k = 0; k < 2 - value.length(); ++k) {
-                newString = new StringBuffer().append("0").append(newString).toString();
+                newString = "0" + newString;
             }
-            value = new StringBuffer().append(newString).append(value).toString();
+            value = newString + value;
         }
         for (int l = 0; l < value.length(); ++l) {
             g.setClip(x + l * digitWidth + offset, y, digitWidth, digitHeight);
             // The same strip-shift trick as drawNumber, applied to the padded two-character
             // string.
-            g.drawImage(image, x + (l - Integer.parseInt(new StringBuffer().append(value.charAt(l)).toString())) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, x + (l - Integer.parseInt(String.valueOf(value.charAt(l)))) * digitWidth + offset, y, Graphics.LEFT | Graphics.TOP);
             offset += spacing;
         }
         g.setClip(0, 0, this.screenWidth, this.screenHeight);

@@ -1028,10 +1028,10 @@ public final class GameState extends Canvas {
         int startDrawXPos = 0;
         int currentNum = 0;
         // Only the absolute value is drawn, so a negative number appears without its sign.
-        String numberString = new String().valueOf(Math.abs(numValue));
+        String numberString = String.valueOf(Math.abs(numValue));
         for (int i = 0; i < numberString.length(); i++) {
             graphics.setClip(x + i * width, y, width, height);
-            currentNum = Integer.parseInt(new String().valueOf(numberString.charAt(i)));
+            currentNum = Integer.parseInt(String.valueOf(numberString.charAt(i)));
             // For example, with value 42, width 8 and x 100, digit 4 is clipped to x 100 to 108.
             // The strip is drawn at 100 + (0 - 4) * 8 = 68, so its pixels 32 to 40 (cell 4) show.
             // Anchor 20 is TOP|LEFT.

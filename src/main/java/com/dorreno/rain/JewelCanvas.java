@@ -459,7 +459,7 @@ public final class JewelCanvas extends Canvas {
         timeRatio);
 
       // 总分
-      String scoreText = new StringBuffer().append(Math.abs(score)).toString();
+      String scoreText = String.valueOf(Math.abs(score));
       this.drawNumber(g,
         ImageBank.getInstance().numSix,
         score,
@@ -736,10 +736,9 @@ public final class JewelCanvas extends Canvas {
         if (row > 0 && row < this.gemGrid[col].length - 1
           && this.gemGrid[col][row] == this.gemGrid[col][row - 1]
           && this.gemGrid[col][row] == this.gemGrid[col][row + 1]) {
-          int[] cells = this.matchGrid[col];
-          cells[row + 1] = 1;
-          cells[row - 1] = 1;
-          cells[row] = 1;
+          this.matchGrid[col][row + 1] = 1;
+          this.matchGrid[col][row - 1] = 1;
+          this.matchGrid[col][row] = 1;
           hasMatch = true;
         }
 
@@ -795,9 +794,8 @@ public final class JewelCanvas extends Canvas {
         for (int c = 0; c < this.gemGrid.length; c++) {
           for (int r = 0; r < this.gemGrid[c].length; r++) {
             if (clearColor == this.gemGrid[c][r]) {
-              int[] cells = this.matchGrid[c];
               this.gemGrid[c][r] = 0;
-              cells[r] = 0;
+              this.matchGrid[c][r] = 0;
               matchCount++;
             }
           }
@@ -902,10 +900,8 @@ public final class JewelCanvas extends Canvas {
       } else if (key == Canvas.KEY_NUM1) {
         if (!menuOpen && hintItems > 0) {
           hintItems--;
-          int matchCount = 0;
           // 逐个试探与四个相邻宝石交换，能形成3消的位置记为提示
           for (int col = 0; col < gemGrid.length; col++) {
-            int centCounter = 0;
             for (int row = 0; row < gemGrid[col].length; row++) {
               this.hintMarks[col][row] = 0;
               if (col - 1 >= 0) {
@@ -1029,9 +1025,8 @@ public final class JewelCanvas extends Canvas {
   private void clearBoard() {
     for (int col = 0; col < this.gemGrid.length; col++) {
       for (int row = 0; row < this.gemGrid[col].length; row++) {
-        int[] colCells = this.matchGrid[col];
         this.gemGrid[col][row] = 0; // 清空当前槽位
-        colCells[row] = 0; // 取消消除标记
+        this.matchGrid[col][row] = 0; // 取消消除标记
         this.fallGrid[col][row] = -1; // 标记为刷新，下次消除时不计分
       }
     }
@@ -1057,9 +1052,8 @@ public final class JewelCanvas extends Canvas {
     // 清空点阵
     for (int col = 0; col < this.gemGrid.length; col++) {
       for (int row = 0; row < this.gemGrid[col].length; row++) {
-        int[] colCells = this.matchGrid[col];
         this.gemGrid[col][row] = 0; // 清空当前槽位
-        colCells[row] = 0; // 取消消除标记
+        this.matchGrid[col][row] = 0; // 取消消除标记
       }
     }
     this.swapping = true;
@@ -1111,7 +1105,7 @@ public final class JewelCanvas extends Canvas {
   private void drawNumber(Graphics g, Image src, int number, int x, int y,
                          int digitWidth, int digitHeight, int spacing) {
     int offset = 0;
-    String text = new StringBuffer().append(Math.abs(number)).toString();
+    String text = String.valueOf(Math.abs(number));
     for (int position = 0; position < text.length(); position++) {
       g.setClip(
         x + position * digitWidth + offset,
@@ -1122,9 +1116,7 @@ public final class JewelCanvas extends Canvas {
       g.drawImage(src,
         x
           + (position
-          - Integer.parseInt(
-          new StringBuffer(String.valueOf(text.charAt(position)))
-            .toString()))
+          - Integer.parseInt(String.valueOf(text.charAt(position))))
           * digitWidth + offset,
         y, Graphics.TOP | Graphics.LEFT);
       offset += spacing;
@@ -1137,20 +1129,18 @@ public final class JewelCanvas extends Canvas {
                                int digitWidth, int digitHeight, int padWidth,
                                int spacing) {
     int offset = 0;
-    String text = new StringBuffer().append(Math.abs(number)).toString();
+    String text = String.valueOf(Math.abs(number));
     String ext = "";
     if (2 < text.length()) {
       text = "";
       for (int index = 0; index < 2; index++) {
-        text = new StringBuffer(String.valueOf(text)).append("9")
-          .toString();
+        text = text + "9";
       }
     } else if (2 > text.length()) {
       for (int index = 0; index < 2 - text.length(); index++) {
-        ext = new StringBuffer("0").append(ext).toString();
+        ext = "0" + ext;
       }
-      text = new StringBuffer(String.valueOf(ext)).append(text)
-        .toString();
+      text = ext + text;
     }
 
     for (int position = 0; position < text.length(); position++) {
@@ -1162,9 +1152,7 @@ public final class JewelCanvas extends Canvas {
       g.drawImage(src,
         x
           + (position
-          - Integer.parseInt(
-          new StringBuffer(String.valueOf(text.charAt(position)))
-            .toString()))
+          - Integer.parseInt(String.valueOf(text.charAt(position))))
           * digitWidth + offset,
         y, Graphics.TOP | Graphics.LEFT);
       offset += spacing;

@@ -44,7 +44,7 @@ public final class RainGameCanvas extends Canvas {
    private static short[][] trackType8;
    private static short[][] trackType9;
    private static short[][] trackType10;
-   private int[][] itemStates = (int[][])null;
+   private int[][] itemStates = null;
    private int[][] itemHitBoxes;
    private int heldItem = -1;
    private int maxEnergy = 60;
@@ -312,7 +312,7 @@ public final class RainGameCanvas extends Canvas {
          this.cheerFrameIndex = 0;
          if (this.swinging) {
             ++this.swingTick;
-            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[this.idleFrame], (bufferWidth >> 1) - 0, 98, 3);
+            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[this.idleFrame], bufferWidth >> 1, 98, 3);
             if (this.swingTick > this.swingDelay) {
                ++this.idleFrame;
                if (this.idleFrame >= GdImageBank.getInstance().getGmanImages().length) {
@@ -322,7 +322,7 @@ public final class RainGameCanvas extends Canvas {
                this.swingTick = 0;
             }
          } else {
-            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], (bufferWidth >> 1) - 0, 98, 3);
+            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], bufferWidth >> 1, 98, 3);
          }
       }
 
@@ -897,10 +897,10 @@ public final class RainGameCanvas extends Canvas {
     * dropped and the offset parameter is not used. Clip is restored to the full buffer afterwards.
     */
    private static void drawNumber(Graphics g, Image digitImg, int value, int x, int y, int digitW, int digitH, int offset) {
-      String s = new StringBuffer(String.valueOf(Math.abs(value))).toString();
+      String s = String.valueOf(Math.abs(value));
 
       for(int p = 0; p < s.length(); ++p) {
-         int digit = Integer.parseInt(new StringBuffer(String.valueOf(s.charAt(p))).toString());
+         int digit = Integer.parseInt(String.valueOf(s.charAt(p)));
          g.setClip(x + p * digitW, y, digitW, digitH);
          // Digit image is a horizontal strip of 0-9 cells; shifting it left by digit*digitW under
          // a one-cell clip shows that digit. Example: value 42, digitW 10, x 100: '4' clipped to
@@ -918,24 +918,24 @@ public final class RainGameCanvas extends Canvas {
     */
    private static void drawPaddedNumber(Graphics g, Image digitImg, int value, int x, int y, int digitW, int digitH, int totalDigits, int offset) {
       int currentOffset = 0;
-      String numStr = new StringBuffer(String.valueOf(Math.abs(value))).toString();
+      String numStr = String.valueOf(Math.abs(value));
       String zeroPad = "";
       if (totalDigits < numStr.length()) {
          numStr = "";
 
          for(int i = 0; i < totalDigits; ++i) {
-            numStr = new StringBuffer(String.valueOf(numStr)).append("9").toString();
+            numStr = numStr + "9";
          }
       } else if (totalDigits > numStr.length()) {
          for(int i = 0; i < totalDigits - numStr.length(); ++i) {
-            zeroPad = new StringBuffer("0").append(zeroPad).toString();
+            zeroPad = "0" + zeroPad;
          }
 
-         numStr = new StringBuffer(String.valueOf(zeroPad)).append(numStr).toString();
+         numStr = zeroPad + numStr;
       }
 
       for(int p = 0; p < numStr.length(); ++p) {
-         int digit = Integer.parseInt(new StringBuffer(String.valueOf(numStr.charAt(p))).toString());
+         int digit = Integer.parseInt(String.valueOf(numStr.charAt(p)));
          g.setClip(x + p * digitW + currentOffset, y, digitW, digitH);
          // currentOffset must be added to both the clip and the strip position, or the chosen
          // digit slides out of its clipped cell.

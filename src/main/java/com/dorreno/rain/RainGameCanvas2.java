@@ -699,7 +699,6 @@ public final class RainGameCanvas2 extends Canvas {
     					if (hintCharges > 0) {
     						hintCharges--;
     						// 计算提示：试交换相邻方块，能消除的标记出来
-    						int count = 0;
     						for (int c = 0; c < tiles.length; c++) {
     							for (int r = 0; r < tiles[c].length; r++) {
     								hintMarks[c][r] = 0;
@@ -1014,7 +1013,7 @@ public final class RainGameCanvas2 extends Canvas {
             blinkAccumulator += frameDelayMs;
             if (blinkAccumulator >= 500) {
                 blinkAccumulator = 0;
-                blinkOn = !blinkOn ? true : false;
+                blinkOn = !blinkOn;
             }
             //一秒累加
             secondAccumulator += frameDelayMs;
@@ -1265,7 +1264,7 @@ public final class RainGameCanvas2 extends Canvas {
         long timeDiff = endTime - startTime;
         try {
             // Sleeps the rest of the 50 ms frame; a slow frame is not made up for.
-            if (timeDiff < (long) frameDelayMs) {
+            if (timeDiff < frameDelayMs) {
                 Thread.sleep(frameDelayMs - timeDiff);
             }
         } catch (InterruptedException ex) {
