@@ -5,6 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.AudioHub;
 import unnamed.GameConfig;
@@ -809,10 +810,9 @@ public final class GameCanvas extends Canvas {
          }
       }
 
-      // Transform 5 is the MIDP TRANS_ROT90, so the buffer, created with width and height swapped,
-      // fills the portrait display rotated a quarter turn. All game coordinates are in buffer
-      // space.
-      g.drawRegion(bufferImage, 0, 0, bufferImage.getWidth(), bufferImage.getHeight(), 5, 0, 0, 0);
+      // TRANS_ROT90 turns the buffer, created with width and height swapped, a quarter turn, so it
+      // fills the portrait display. All game coordinates are in buffer space.
+      g.drawRegion(bufferImage, 0, 0, bufferImage.getWidth(), bufferImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
    }
 
    private void checkHit() {
@@ -971,12 +971,12 @@ public final class GameCanvas extends Canvas {
 
    protected final void keyPressed(int keyCode) {
       // the buffer is drawn rotated, so the directional keys are remapped
-      if (this.getGameAction(keyCode) != 8 && keyCode != 53) {
-         if (this.getGameAction(keyCode) != 1 && keyCode != 50) {
-            if (this.getGameAction(keyCode) != 6 && keyCode != 56) {
-               if (this.getGameAction(keyCode) != 2 && keyCode != 52) {
-                  if (this.getGameAction(keyCode) != 5 && keyCode != 54) {
-                     if (keyCode == 49) {
+      if (this.getGameAction(keyCode) != FIRE && keyCode != KEY_NUM5) {
+         if (this.getGameAction(keyCode) != UP && keyCode != KEY_NUM2) {
+            if (this.getGameAction(keyCode) != DOWN && keyCode != KEY_NUM8) {
+               if (this.getGameAction(keyCode) != LEFT && keyCode != KEY_NUM4) {
+                  if (this.getGameAction(keyCode) != RIGHT && keyCode != KEY_NUM6) {
+                     if (keyCode == KEY_NUM1) {
                         // The currentTimer < maxTimer test means play has started: the timer only
                         // drops below max when the Go animation ends. Before that, moves, hits and
                         // power-ups are ignored.
@@ -992,7 +992,7 @@ public final class GameCanvas extends Canvas {
 
                            --this.powerupCount1;
                         }
-                     } else if (keyCode == 51 && !this.inMenu && this.currentTimer < this.maxTimer && this.powerupCount2 > 0 && !this.inMenu && !this.hitFrameActive) {
+                     } else if (keyCode == KEY_NUM3 && !this.inMenu && this.currentTimer < this.maxTimer && this.powerupCount2 > 0 && !this.inMenu && !this.hitFrameActive) {
                         autoFind = true;
                         this.checkHit();
                         --this.powerupCount2;
@@ -1083,10 +1083,10 @@ public final class GameCanvas extends Canvas {
     */
    protected final void keyRepeated(int keyCode) {
       if (!this.inMenu) {
-         if (this.getGameAction(keyCode) != 1 && keyCode != 50) {
-            if (this.getGameAction(keyCode) != 6 && keyCode != 56) {
-               if (this.getGameAction(keyCode) != 2 && keyCode != 52) {
-                  if (this.getGameAction(keyCode) == 5 || keyCode == 54) {
+         if (this.getGameAction(keyCode) != UP && keyCode != KEY_NUM2) {
+            if (this.getGameAction(keyCode) != DOWN && keyCode != KEY_NUM8) {
+               if (this.getGameAction(keyCode) != LEFT && keyCode != KEY_NUM4) {
+                  if (this.getGameAction(keyCode) == RIGHT || keyCode == KEY_NUM6) {
                      this.isUpMoveFast = true;
                   }
                } else {
@@ -1200,7 +1200,7 @@ public final class GameCanvas extends Canvas {
 
       for(int pos = 0; pos < text.length(); ++pos) {
          graphics.setClip(x + pos * digitWidth + offset, y, digitWidth, digitHeight);
-         graphics.drawImage(digits, x + (pos - Integer.parseInt(String.valueOf(text.charAt(pos)))) * digitWidth + offset, y, 20);
+         graphics.drawImage(digits, x + (pos - Integer.parseInt(String.valueOf(text.charAt(pos)))) * digitWidth + offset, y, Graphics.TOP | Graphics.LEFT);
          offset += spacing;
       }
 

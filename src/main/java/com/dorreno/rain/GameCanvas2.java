@@ -147,7 +147,7 @@ public final class GameCanvas2 extends Canvas
 
     public final void paint(final Graphics g) {
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (!menuOpen){
             if(timeUp) {
                 g.setColor(71, 76, 107);
@@ -313,7 +313,7 @@ public final class GameCanvas2 extends Canvas
                     //时间
                     drawNumberPadded(g, ImageBank.getInstance().numFour, this.minutes, 2, 2, 5, 9, 2, 1);
                     //时间：4个字的图片
-                    g.drawImage(ImageBank.getInstance().timepoint, 15, 3, 20);
+                    g.drawImage(ImageBank.getInstance().timepoint, 15, 3, Graphics.LEFT | Graphics.TOP);
                     //秒
                     drawNumberPadded(g, ImageBank.getInstance().numFour, this.seconds, 20, 2, 5, 9, 2, 1);
                     //任务分数

@@ -11,6 +11,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -77,8 +78,8 @@ public final class GameState extends Canvas {
         this.midlet = midlet;
         setFullScreenMode(true);
         // The buffer is created height by width, so its width is the canvas height. Scene 1 draws
-        // into it in landscape, and paint rotates it onto the screen with drawRegion transform 5,
-        // a 90-degree rotation.
+        // into it in landscape, and paint rotates it onto the screen with drawRegion and
+        // Sprite.TRANS_ROT90, a 90-degree rotation.
         offscreenImage = Image.createImage(getHeight(), getWidth());
         offscreenGraphics = offscreenImage.getGraphics();
         offscreenWidth = offscreenImage.getWidth();
@@ -162,23 +163,23 @@ public final class GameState extends Canvas {
         }
         // Each check accepts a Canvas game action or the matching number key code: FIRE or '5'
         // selects, UP or '2' and LEFT or '4' move back, DOWN or '8' and RIGHT or '6' move forward.
-        if (getGameAction(keyCode) == 8 || keyCode == 53) {
+        if (getGameAction(keyCode) == FIRE || keyCode == KEY_NUM5) {
             select();
             return;
         }
-        if (getGameAction(keyCode) == 1 || keyCode == 50) {
+        if (getGameAction(keyCode) == UP || keyCode == KEY_NUM2) {
             moveUp();
             return;
         }
-        if (getGameAction(keyCode) == 6 || keyCode == 56) {
+        if (getGameAction(keyCode) == DOWN || keyCode == KEY_NUM8) {
             moveDown();
             return;
         }
-        if (getGameAction(keyCode) == 2 || keyCode == 52) {
+        if (getGameAction(keyCode) == LEFT || keyCode == KEY_NUM4) {
             moveUp();
             return;
         }
-        if (getGameAction(keyCode) == 5 || keyCode == 54) {
+        if (getGameAction(keyCode) == RIGHT || keyCode == KEY_NUM6) {
             moveDown();
             return;
         }
@@ -510,7 +511,7 @@ public final class GameState extends Canvas {
         }
         // The clip is reset first because drawNumber narrows it to single digit cells.
         graphics.setClip(0, 0, getWidth(), getHeight());
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch (MainMIDP.subScene) {
             case -1:
                 graphics.setColor(105, 198, 244);
@@ -537,7 +538,7 @@ public final class GameState extends Canvas {
                 }
                 graphics.setColor(250, 0, 0);
                 graphics.setColor(255, 255, 255);
-                graphics.drawImage(MenuImages.getInstance().getMenuBg(), getWidth() / 2, getHeight() / 2, 3);
+                graphics.drawImage(MenuImages.getInstance().getMenuBg(), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 // Each entry that is not selected gets a translucent black box (alpha 150). Only
                 // the selected entry is left at full brightness.
                 if (menuIndex != 1) {
@@ -624,7 +625,7 @@ public final class GameState extends Canvas {
                                             - ImageBank.getInstance().nameNumBg.getHeight(), 0);
                         }
                     }
-                    graphics.drawImage(ImageBank.getInstance().nameNumMBg, getWidth() / 2, getHeight() / 2, 3);
+                    graphics.drawImage(ImageBank.getInstance().nameNumMBg, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.drawImage(ImageBank.getInstance().nameNum, scoreX, scoreY, 0);
                     drawNumber(graphics, ImageBank.getInstance().nameNumNum, 1, scoreX + 5, scoreY + 54, 8, 10, 0);
                     drawNumber(graphics, ImageBank.getInstance().nameNumNum, 2, scoreX + 5, scoreY + 88, 8, 10, 0);
@@ -656,7 +657,7 @@ public final class GameState extends Canvas {
                 // Scene 1 draws into the rotated buffer, so coordinates here use the buffer size
                 // and not the canvas size.
                 offscreenGraphics.setClip(0, 0, offscreenWidth, offscreenHeight);
-                Font font = Font.getFont(0, 0, 8);
+                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 offscreenGraphics.setFont(font);
                 offscreenGraphics.drawImage(FfImageBank.getInstance().getMenuImages()[0], 0, 0, 0);
                 offscreenGraphics.drawImage(FfImageBank.getInstance().getMenuImages()[menuIndex], 121, 190, 0);
@@ -743,9 +744,9 @@ public final class GameState extends Canvas {
                     drawNumber(offscreenGraphics, FfImageBank.getInstance().getNumImages()[5],
                             Integer.parseInt(ScoreStore.getInstance().getScore6()), scoreX + 117, 176, 10, 14, 0);
                 }
-                // The buffer is copied rotated (transform 5) to the canvas at 0,0. This call must
+                // The buffer is copied rotated to the canvas at 0,0. This call must
                 // come after all buffer drawing in this scene.
-                graphics.drawRegion(offscreenImage, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight(), 5, 0, 0, 0);
+                graphics.drawRegion(offscreenImage, 0, 0, offscreenImage.getWidth(), offscreenImage.getHeight(), Sprite.TRANS_ROT90, 0, 0, 0);
                 break;
             case 2:
                 graphics.drawImage(GdImageBank.getInstance().getGdMenuBg(), 0, 0, 0);
@@ -1034,8 +1035,7 @@ public final class GameState extends Canvas {
             currentNum = Integer.parseInt(String.valueOf(numberString.charAt(i)));
             // For example, with value 42, width 8 and x 100, digit 4 is clipped to x 100 to 108.
             // The strip is drawn at 100 + (0 - 4) * 8 = 68, so its pixels 32 to 40 (cell 4) show.
-            // Anchor 20 is TOP|LEFT.
-            graphics.drawImage(numImage, x + (startDrawXPos + (i - currentNum)) * width, y, 20);
+            graphics.drawImage(numImage, x + (startDrawXPos + (i - currentNum)) * width, y, Graphics.TOP | Graphics.LEFT);
         }
         // The clip is reset to the whole canvas so later drawing is not cut to the last digit
         // cell.

@@ -167,7 +167,7 @@ public final class JewelCanvas extends Canvas {
   public final void paint(Graphics g) {
 
     g.setClip(0, 0, this.screenWidth, this.screenHeight);
-    g.setFont(Font.getFont(0, 0, 8));
+    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
     if (menuOpen) {
       if (showHelp) {

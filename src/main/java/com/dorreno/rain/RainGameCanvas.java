@@ -291,7 +291,7 @@ public final class RainGameCanvas extends Canvas {
 
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
       if (this.cheerAnimating) {
-         bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], this.cheerFrames[this.cheerFrameIndex], 98, 3);
+         bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], this.cheerFrames[this.cheerFrameIndex], 98, Graphics.HCENTER | Graphics.VCENTER);
          ++this.cheerTick;
          if (this.cheerTick > this.cheerFrameDelay) {
             ++this.cheerFrameIndex;
@@ -312,7 +312,7 @@ public final class RainGameCanvas extends Canvas {
          this.cheerFrameIndex = 0;
          if (this.swinging) {
             ++this.swingTick;
-            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[this.idleFrame], bufferWidth >> 1, 98, 3);
+            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[this.idleFrame], bufferWidth >> 1, 98, Graphics.HCENTER | Graphics.VCENTER);
             if (this.swingTick > this.swingDelay) {
                ++this.idleFrame;
                if (this.idleFrame >= GdImageBank.getInstance().getGmanImages().length) {
@@ -322,7 +322,7 @@ public final class RainGameCanvas extends Canvas {
                this.swingTick = 0;
             }
          } else {
-            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], bufferWidth >> 1, 98, 3);
+            bufferGraphics.drawImage(GdImageBank.getInstance().getGmanImages()[0], bufferWidth >> 1, 98, Graphics.HCENTER | Graphics.VCENTER);
          }
       }
 
@@ -371,17 +371,17 @@ public final class RainGameCanvas extends Canvas {
             if (this.heldItem != -1) {
                // Hook images are stored in pairs per direction: index dir*2 is drawn under the
                // held item and dir*2+1 over it, so the item appears clamped between them.
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], Graphics.HCENTER | Graphics.VCENTER);
                // The item is placed at the hook tip, moved by the direction offset and by a
                // per-item, per-direction correction from pathDeltas.
-               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.heldItem], currentTrack[this.hookPosition][0] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][0] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][0], currentTrack[this.hookPosition][1] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][1] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getItemImages()[this.heldItem], currentTrack[this.hookPosition][0] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][0] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][0], currentTrack[this.hookPosition][1] + RouteData.offsets[this.aimSequence[this.aimSequenceIndex]][1] - RouteData.pathDeltas[this.heldItem][this.aimSequence[this.aimSequenceIndex]][1], Graphics.HCENTER | Graphics.VCENTER);
                bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1]);
                bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hookPosition][0] + 1, currentTrack[this.hookPosition][1]);
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[(this.aimSequence[this.aimSequenceIndex] << 1) + 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[(this.aimSequence[this.aimSequenceIndex] << 1) + 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], Graphics.HCENTER | Graphics.VCENTER);
             } else {
                bufferGraphics.drawLine(RouteData.defaultCenter[0], RouteData.defaultCenter[1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1]);
                bufferGraphics.drawLine(RouteData.defaultCenter[0] + 1, RouteData.defaultCenter[1], currentTrack[this.hookPosition][0] + 1, currentTrack[this.hookPosition][1]);
-               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], 3);
+               bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], currentTrack[this.hookPosition][0], currentTrack[this.hookPosition][1], Graphics.HCENTER | Graphics.VCENTER);
             }
 
             bufferGraphics.setColor(255, 255, 0);
@@ -466,7 +466,7 @@ public final class RainGameCanvas extends Canvas {
             ++this.aimTick;
             // While idle, the hook image steps through aimSequence, which runs 0..10 and back to
             // 1, giving a back-and-forth aim; the aim at the moment of the press picks the track.
-            bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], bufferWidth >> 1, 110, 3);
+            bufferGraphics.drawImage(GdImageBank.getInstance().getHookImages()[this.aimSequence[this.aimSequenceIndex] << 1], bufferWidth >> 1, 110, Graphics.HCENTER | Graphics.VCENTER);
             if (this.aimTick > this.aimStepDelay) {
                ++this.aimSequenceIndex;
                if (this.aimSequenceIndex >= this.aimSequence.length) {
@@ -516,7 +516,7 @@ public final class RainGameCanvas extends Canvas {
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
       if (this.showStageIntro) {
          RgbDrawer.fillWithAlpha(bufferGraphics, 100, 0, 0, 0, 0, 0, bufferWidth, bufferHeight);
-         bufferGraphics.drawImage(GdImageBank.getInstance().getGoImages()[this.introFrames[this.introFrameIndex]], bufferWidth >> 1, bufferHeight >> 1, 3);
+         bufferGraphics.drawImage(GdImageBank.getInstance().getGoImages()[this.introFrames[this.introFrameIndex]], bufferWidth >> 1, bufferHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
          ++this.introTick;
          if (this.introTick > this.introFrameDelay) {
             ++this.introFrameIndex;
@@ -799,15 +799,15 @@ public final class RainGameCanvas extends Canvas {
    protected final void keyPressed(int keyCode) {
       // Each action accepts either a game action or a numeric key code, so both soft directional
       // keys and keypad digits work.
-      if (this.getGameAction(keyCode) == 8 || keyCode == 53) {
+      if (this.getGameAction(keyCode) == FIRE || keyCode == KEY_NUM5) {
          if (this.menuOpen) {
             this.selectMenuItem();
          }
-      } else if (this.getGameAction(keyCode) == 1 || keyCode == 50) {
+      } else if (this.getGameAction(keyCode) == UP || keyCode == KEY_NUM2) {
          if (this.menuOpen) {
             this.moveMenuCursor(-1);
          }
-      } else if (this.getGameAction(keyCode) == 6 || keyCode == 56) {
+      } else if (this.getGameAction(keyCode) == DOWN || keyCode == KEY_NUM8) {
          // Down starts a swing only during an active round with the menu closed.
          if (!this.menuOpen && this.roundActive) {
             this.swinging = true;
@@ -816,15 +816,15 @@ public final class RainGameCanvas extends Canvas {
          if (this.menuOpen) {
             this.moveMenuCursor(1);
          }
-      } else if (this.getGameAction(keyCode) == 2 || keyCode == 52) {
+      } else if (this.getGameAction(keyCode) == LEFT || keyCode == KEY_NUM4) {
          if (this.menuOpen) {
             this.moveMenuCursor(-1);
          }
-      } else if (this.getGameAction(keyCode) == 5 || keyCode == 54) {
+      } else if (this.getGameAction(keyCode) == RIGHT || keyCode == KEY_NUM6) {
          if (this.menuOpen) {
             this.moveMenuCursor(1);
          }
-      } else if (keyCode == 48) {
+      } else if (keyCode == KEY_NUM0) {
          this.energy = 1;
       }
 
@@ -905,7 +905,7 @@ public final class RainGameCanvas extends Canvas {
          // Digit image is a horizontal strip of 0-9 cells; shifting it left by digit*digitW under
          // a one-cell clip shows that digit. Example: value 42, digitW 10, x 100: '4' clipped to
          // 100..109 with strip at 60, '2' clipped to 110..119 with strip at 90.
-         g.drawImage(digitImg, x + (p - digit) * digitW, y, 20);
+         g.drawImage(digitImg, x + (p - digit) * digitW, y, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(0, 0, bufferWidth, bufferHeight);
@@ -939,7 +939,7 @@ public final class RainGameCanvas extends Canvas {
          g.setClip(x + p * digitW + currentOffset, y, digitW, digitH);
          // currentOffset must be added to both the clip and the strip position, or the chosen
          // digit slides out of its clipped cell.
-         g.drawImage(digitImg, x + (p - digit) * digitW + currentOffset, y, 20);
+         g.drawImage(digitImg, x + (p - digit) * digitW + currentOffset, y, Graphics.TOP | Graphics.LEFT);
          currentOffset += offset;
       }
 
