@@ -38,7 +38,7 @@ public final class GameCanvas extends Canvas {
    private int blockRowHeight;
    private int blockStep;
    private int blockWidth;
-   private int[][] nextPattern;
+   private int[][] revealGrid;
    private int gridWidth;
    private int gridHeight;
    private int revealCount;
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas {
       case 5:
          this.gridWidth = this.panelHeight;
          this.gridHeight = this.panelWidth;
-         this.nextPattern = new int[this.gridWidth / this.cellSize + 1][this.gridHeight / this.cellSize + 1];
+         this.revealGrid = new int[this.gridWidth / this.cellSize + 1][this.gridHeight / this.cellSize + 1];
          this.revealCount = 9;
       }
 
@@ -429,12 +429,12 @@ public final class GameCanvas extends Canvas {
                while(keepRevealing && anyHidden) {
                   anyHidden = false;
 
-                  for(i = 0; i < this.nextPattern.length; ++i) {
-                     for(j = 0; j < this.nextPattern[i].length; ++j) {
-                        if (this.nextPattern[i][j] == 0) {
+                  for(i = 0; i < this.revealGrid.length; ++i) {
+                     for(j = 0; j < this.revealGrid[i].length; ++j) {
+                        if (this.revealGrid[i][j] == 0) {
                            anyHidden = true;
                            if (this.random.nextInt(9) == 0) {
-                              this.nextPattern[i][j] = 1;
+                              this.revealGrid[i][j] = 1;
                               ++revealed;
                            }
 
@@ -495,9 +495,9 @@ public final class GameCanvas extends Canvas {
             break;
          case 4:
          case 5:
-            for(i = 0; i < this.nextPattern.length; ++i) {
-               for(j = 0; j < this.nextPattern[i].length; ++j) {
-                  if (this.nextPattern[i][j] == 0) {
+            for(i = 0; i < this.revealGrid.length; ++i) {
+               for(j = 0; j < this.revealGrid[i].length; ++j) {
+                  if (this.revealGrid[i][j] == 0) {
                      bufferGraphics.fillRect(this.leftPanelX + i * this.cellSize, this.leftPanelY + j * this.cellSize, this.cellSize, this.cellSize);
                      bufferGraphics.fillRect(this.rightPanelX + i * this.cellSize, this.rightPanelY + j * this.cellSize, this.cellSize, this.cellSize);
                   }
