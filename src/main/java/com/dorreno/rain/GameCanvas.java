@@ -76,8 +76,8 @@ public final class GameCanvas extends Canvas {
    private int introTimer;
    private int[] passLayerLocations;
    private int passLayerIndex;
-   private int[][] fluttersState;
-   private int[] currentFlutter;
+   private int[][] spotStates;
+   private int[] currentSpot;
    private boolean hitFrameActive;
    private int[] hitFrames;
    private int hitFrameLoopCount;
@@ -85,8 +85,8 @@ public final class GameCanvas extends Canvas {
    private int hitFrameAnimTimer;
    private int hitFrameLoopCounter;
    private int hitFrameIndex;
-   private int[][] currFluttersFound;
-   private int currFluttersFoundIndex;
+   private int[][] foundSpots;
+   private int foundSpotCount;
    private int largeHitbox;
    private int smallHitbox;
    private boolean fastMove;
@@ -134,8 +134,8 @@ public final class GameCanvas extends Canvas {
    public static boolean finishedGame;
 
    public GameCanvas(MainMIDP midp) {
-      this.currFluttersFound = new int[5][3];
-      this.currFluttersFoundIndex = 0;
+      this.foundSpots = new int[5][3];
+      this.foundSpotCount = 0;
       this.largeHitbox = 40;
       this.smallHitbox = 24;
       this.maxRounds = 8;
@@ -189,8 +189,8 @@ public final class GameCanvas extends Canvas {
       this.introTimer = 0;
       this.passLayerLocations = new int[]{-66, -50, -35, -20, -5, 10, 25, 40, 55, 70, 85};
       this.passLayerIndex = 0;
-      this.fluttersState = new int[5][6];
-      this.currentFlutter = new int[3];
+      this.spotStates = new int[5][6];
+      this.currentSpot = new int[3];
       this.hitFrameActive = false;
       this.hitFrames = new int[]{0, 1, 2};
       this.hitFrameLoopCount = 1;
@@ -246,23 +246,23 @@ public final class GameCanvas extends Canvas {
          try {
             int row;
             int col;
-            for(row = 0; row < this.currFluttersFound.length; ++row) {
-               for(col = 0; col < this.currFluttersFound[0].length; ++col) {
-                  this.currFluttersFound[row][col] = 0;
+            for(row = 0; row < this.foundSpots.length; ++row) {
+               for(col = 0; col < this.foundSpots[0].length; ++col) {
+                  this.foundSpots[row][col] = 0;
                }
             }
 
-            for(row = 0; row < this.fluttersState.length; ++row) {
-               for(col = 0; col < this.fluttersState[0].length; ++col) {
-                  this.fluttersState[row][col] = 0;
+            for(row = 0; row < this.spotStates.length; ++row) {
+               for(col = 0; col < this.spotStates[0].length; ++col) {
+                  this.spotStates[row][col] = 0;
                }
             }
 
-            for(row = 0; row < this.currentFlutter.length; ++row) {
-               this.currentFlutter[row] = 0;
+            for(row = 0; row < this.currentSpot.length; ++row) {
+               this.currentSpot[row] = 0;
             }
 
-            this.currFluttersFoundIndex = 0;
+            this.foundSpotCount = 0;
             // Round 1 resets the whole run, including lives, score, power-ups and the game-over
             // state. This is why both a new game and a restart pass restart = true.
             if (this.currentRound != 1) {
@@ -308,14 +308,14 @@ public final class GameCanvas extends Canvas {
                this.randomIndices[row] = index;
             }
 
-            // Each row of fluttersState holds x, y, width, height, spot index and a found flag.
+            // Each row of spotStates holds x, y, width, height, spot index and a found flag.
             // The x and y offsets come from PointTable and are relative to a panel's origin.
-            for(row = 0; row < this.fluttersState.length; ++row) {
-               this.fluttersState[row][0] = PointTable.points[this.currentRound - 1][this.randomIndices[row]][0];
-               this.fluttersState[row][1] = PointTable.points[this.currentRound - 1][this.randomIndices[row]][1];
-               this.fluttersState[row][2] = FfImageBank.getInstance().getImageGrid()[this.currentRound - 1][this.randomIndices[row]].getWidth();
-               this.fluttersState[row][3] = FfImageBank.getInstance().getImageGrid()[this.currentRound - 1][this.randomIndices[row]].getHeight();
-               this.fluttersState[row][4] = this.randomIndices[row];
+            for(row = 0; row < this.spotStates.length; ++row) {
+               this.spotStates[row][0] = PointTable.points[this.currentRound - 1][this.randomIndices[row]][0];
+               this.spotStates[row][1] = PointTable.points[this.currentRound - 1][this.randomIndices[row]][1];
+               this.spotStates[row][2] = FfImageBank.getInstance().getImageGrid()[this.currentRound - 1][this.randomIndices[row]].getWidth();
+               this.spotStates[row][3] = FfImageBank.getInstance().getImageGrid()[this.currentRound - 1][this.randomIndices[row]].getHeight();
+               this.spotStates[row][4] = this.randomIndices[row];
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -521,24 +521,24 @@ public final class GameCanvas extends Canvas {
       bufferGraphics.drawImage(FfImageBank.getInstance().getSv(), 155, 32, 0);
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
 
-      for(i = 0; i < this.currFluttersFoundIndex; ++i) {
-         if (this.currFluttersFound[i][2] == 0) {
-            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[2], this.currFluttersFound[i][0] + this.leftPanelX, this.currFluttersFound[i][1] + this.leftPanelY, 0);
-            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[2], this.currFluttersFound[i][0] + this.rightPanelX, this.currFluttersFound[i][1] + this.rightPanelY, 0);
+      for(i = 0; i < this.foundSpotCount; ++i) {
+         if (this.foundSpots[i][2] == 0) {
+            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[2], this.foundSpots[i][0] + this.leftPanelX, this.foundSpots[i][1] + this.leftPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[2], this.foundSpots[i][0] + this.rightPanelX, this.foundSpots[i][1] + this.rightPanelY, 0);
          } else {
-            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[2], this.currFluttersFound[i][0] + this.leftPanelX, this.currFluttersFound[i][1] + this.leftPanelY, 0);
-            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[2], this.currFluttersFound[i][0] + this.rightPanelX, this.currFluttersFound[i][1] + this.rightPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[2], this.foundSpots[i][0] + this.leftPanelX, this.foundSpots[i][1] + this.leftPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[2], this.foundSpots[i][0] + this.rightPanelX, this.foundSpots[i][1] + this.rightPanelY, 0);
          }
       }
 
       bufferGraphics.setClip(0, 0, bufferWidth, bufferHeight);
       if (this.hitFrameActive) {
-         if (this.currentFlutter[2] == 0) {
-            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentFlutter[0] + this.leftPanelX, this.currentFlutter[1] + this.leftPanelY, 0);
-            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentFlutter[0] + this.rightPanelX, this.currentFlutter[1] + this.rightPanelY, 0);
+         if (this.currentSpot[2] == 0) {
+            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentSpot[0] + this.leftPanelX, this.currentSpot[1] + this.leftPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getSmallQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentSpot[0] + this.rightPanelX, this.currentSpot[1] + this.rightPanelY, 0);
          } else {
-            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentFlutter[0] + this.leftPanelX, this.currentFlutter[1] + this.leftPanelY, 0);
-            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentFlutter[0] + this.rightPanelX, this.currentFlutter[1] + this.rightPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentSpot[0] + this.leftPanelX, this.currentSpot[1] + this.leftPanelY, 0);
+            bufferGraphics.drawImage(FfImageBank.getInstance().getBigQqImages()[this.hitFrames[this.hitFrameIndex]], this.currentSpot[0] + this.rightPanelX, this.currentSpot[1] + this.rightPanelY, 0);
          }
 
          ++this.hitFrameAnimTimer;
@@ -552,22 +552,22 @@ public final class GameCanvas extends Canvas {
             if (this.hitFrameLoopCounter >= this.hitFrameLoopCount) {
                this.hitFrameActive = false;
 
-               for(j = 0; j < this.currentFlutter.length; ++j) {
+               for(j = 0; j < this.currentSpot.length; ++j) {
                   // Copies the animated marker into the next found slot. The loop repeats the same
                   // three stores, so its count makes no difference. The slot index stays below 5
                   // because reaching 5 starts the next round.
-                  this.currFluttersFound[this.currFluttersFoundIndex][0] = this.currentFlutter[0];
-                  this.currFluttersFound[this.currFluttersFoundIndex][1] = this.currentFlutter[1];
-                  this.currFluttersFound[this.currFluttersFoundIndex][2] = this.currentFlutter[2];
+                  this.foundSpots[this.foundSpotCount][0] = this.currentSpot[0];
+                  this.foundSpots[this.foundSpotCount][1] = this.currentSpot[1];
+                  this.foundSpots[this.foundSpotCount][2] = this.currentSpot[2];
                }
 
-               ++this.currFluttersFoundIndex;
+               ++this.foundSpotCount;
                this.score += this.hitScore;
                // Five finds finish the round. startRound has already set the index to 0 for the
                // new round, so resetting it again here has no effect.
-               if (this.currFluttersFoundIndex >= 5) {
+               if (this.foundSpotCount >= 5) {
                   this.startRound(false);
-                  this.currFluttersFoundIndex = 0;
+                  this.foundSpotCount = 0;
                }
             }
 
@@ -818,42 +818,42 @@ public final class GameCanvas extends Canvas {
    private void checkHit() {
       boolean anyHit = false;
 
-      for(int index = 0; index < this.fluttersState.length; ++index) {
+      for(int index = 0; index < this.spotStates.length; ++index) {
          boolean hit = false;
          // The probe is a 5x5 square at the cursor's bottom-left corner, 5 pixels above its lower
          // edge. The same spot is tested in both panels, and flag [5] stops a found spot from
          // being counted twice.
-         if (hitTest(this.cursorX, this.cursorY + FfImageBank.getInstance().getCursorImages()[0].getHeight() - 5, 5, 5, this.fluttersState[index][0] + this.leftPanelX, this.fluttersState[index][1] + this.leftPanelY, this.fluttersState[index][2], this.fluttersState[index][3]) && this.fluttersState[index][5] == 0) {
+         if (hitTest(this.cursorX, this.cursorY + FfImageBank.getInstance().getCursorImages()[0].getHeight() - 5, 5, 5, this.spotStates[index][0] + this.leftPanelX, this.spotStates[index][1] + this.leftPanelY, this.spotStates[index][2], this.spotStates[index][3]) && this.spotStates[index][5] == 0) {
             hit = true;
-            this.fluttersState[index][5] = 1;
+            this.spotStates[index][5] = 1;
          }
 
-         if (hitTest(this.cursorX, this.cursorY + FfImageBank.getInstance().getCursorImages()[0].getHeight() - 5, 5, 5, this.fluttersState[index][0] + this.rightPanelX, this.fluttersState[index][1] + this.rightPanelY, this.fluttersState[index][2], this.fluttersState[index][3]) && this.fluttersState[index][5] == 0) {
+         if (hitTest(this.cursorX, this.cursorY + FfImageBank.getInstance().getCursorImages()[0].getHeight() - 5, 5, 5, this.spotStates[index][0] + this.rightPanelX, this.spotStates[index][1] + this.rightPanelY, this.spotStates[index][2], this.spotStates[index][3]) && this.spotStates[index][5] == 0) {
             hit = true;
-            this.fluttersState[index][5] = 1;
+            this.spotStates[index][5] = 1;
          }
 
          if (hit) {
             autoFind = false;
-            int itemX = this.fluttersState[index][0];
-            int itemY = this.fluttersState[index][1];
-            int itemWidth = this.fluttersState[index][2];
-            int itemHeight = this.fluttersState[index][3];
+            int itemX = this.spotStates[index][0];
+            int itemY = this.spotStates[index][1];
+            int itemWidth = this.spotStates[index][2];
+            int itemHeight = this.spotStates[index][3];
             // The marker is centred on the spot: a small 24-pixel marker when both sides are at
             // most 24, otherwise the 40-pixel one. For example a 10x10 spot at (30, 40) shifts to
             // (23, 33).
             if (itemWidth <= this.smallHitbox && itemHeight <= this.smallHitbox) {
                itemX -= (this.smallHitbox - itemWidth) / 2;
                itemY -= (this.smallHitbox - itemHeight) / 2;
-               this.currentFlutter[2] = 0;
+               this.currentSpot[2] = 0;
             } else {
                itemX -= (this.largeHitbox - itemWidth) / 2;
                itemY -= (this.largeHitbox - itemHeight) / 2;
-               this.currentFlutter[2] = 1;
+               this.currentSpot[2] = 1;
             }
 
-            this.currentFlutter[0] = itemX;
-            this.currentFlutter[1] = itemY;
+            this.currentSpot[0] = itemX;
+            this.currentSpot[1] = itemY;
             this.hitFrameActive = true;
             anyHit = true;
          }

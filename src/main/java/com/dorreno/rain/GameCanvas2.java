@@ -115,9 +115,9 @@ public final class GameCanvas2 extends Canvas
      * Two rows of 14 x offsets for the win banner pieces: one slides in from the left, the other
      * from the right.
      */
-    private int[][] introXOffsets = {{-140,-130,-120,-110,-100,-85,-70, -55, -35, -15, 5, 25, 35, 42}, {240,230,220,210,200, 190, 180, 170, 155, 140, 125, 110, 90, 84}};
-    private int introFrameCount = 14;
-    private int introIndex = 0;
+    private int[][] bannerXOffsets = {{-140,-130,-120,-110,-100,-85,-70, -55, -35, -15, 5, 25, 35, 42}, {240,230,220,210,200, 190, 180, 170, 155, 140, 125, 110, 90, 84}};
+    private int bannerFrameCount = 14;
+    private int bannerIndex = 0;
     private int menuSelection = 0;
     private boolean helpOpen = false;
     private boolean settingsOpen = false;
@@ -327,18 +327,18 @@ public final class GameCanvas2 extends Canvas
                     //道具：3.时间道具
                     drawNumber(g, ImageBank.getInstance().numSeven, this.timeItems, 227, 253, 8, 9, 0);
                     //初始化数字动画
-                    introIndex = 0;
+                    bannerIndex = 0;
                 }else if (levelWon) {//游戏胜利
                     winTicks++;
-                    introIndex++;
+                    bannerIndex++;
                     // The slide-in animation stops on its last offset frame.
-                    if (introIndex >= introFrameCount) {
-                        introIndex = introFrameCount - 1;
+                    if (bannerIndex >= bannerFrameCount) {
+                        bannerIndex = bannerFrameCount - 1;
                     }
-                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[0],introXOffsets[0][introIndex],139,0);
-                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[1],introXOffsets[1][introIndex],214,0);
+                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[0],bannerXOffsets[0][bannerIndex],139,0);
+                    g.drawImage(ImageBank.getInstance().sucFinishVidioImages[1],bannerXOffsets[1][bannerIndex],214,0);
                     //动画最后一帧
-                    if (introIndex == introFrameCount -1) {
+                    if (bannerIndex == bannerFrameCount -1) {
                         drawNumber(g, ImageBank.getInstance().imgNumEight, this.level + 3, 120, 191, 11, 17, 0);
                         drawNumber(g, ImageBank.getInstance().imgNumNine, this.level + 1, 141, 143, 13, 18, 0);
                         //加上头像

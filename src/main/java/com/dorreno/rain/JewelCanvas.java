@@ -45,11 +45,11 @@ public final class JewelCanvas extends Canvas {
   private boolean menuOpen = false;
   private int level = 1;
   private int maxLevel = 15;
-  private int introCountdown = 10;
+  private int winCountdown = 10;
 
   private boolean gameWon = false;
-  private int introTicks = 0;
-  private int introFrame = 1;
+  private int fireworksTicks = 0;
+  private int fireworksFrame = 1;
 
   // 已消除的各类宝石数
   private int clearedType1 = 0;
@@ -121,9 +121,9 @@ public final class JewelCanvas extends Canvas {
   private boolean lifeLost = false;
   private int commandAction = -1;
   private int countdownSecs = 9;
-  private int[][] sceneXs = new int[][]{{-140, -130, -120, -110, -100, -85, -70, -55, -35, -15, 5, 25, 35, 42}, {240, 230, 220, 210, 200, 190, 180, 170, 155, 140, 125, 110, 90, 84}};
-  private int sceneFrames = 14;
-  private int sceneStep = 0;
+  private int[][] bannerXOffsets = new int[][]{{-140, -130, -120, -110, -100, -85, -70, -55, -35, -15, 5, 25, 35, 42}, {240, 230, 220, 210, 200, 190, 180, 170, 155, 140, 125, 110, 90, 84}};
+  private int bannerFrameCount = 14;
+  private int bannerIndex = 0;
   private int menuIndex = 0;
   private boolean showSettings = false;
 
@@ -242,21 +242,21 @@ public final class JewelCanvas extends Canvas {
         getWidth() / 2, getHeight() / 3, Graphics.HCENTER | Graphics.VCENTER);
       drawNumber(g,
         ImageBank.getInstance().gameContinueNum,
-        introCountdown,
+        winCountdown,
         getWidth() / 2,
         getHeight() / 2, 11, 15, 0);
 
-      introTicks++;
-      if (introTicks > 1) {
-        introFrame++;
-        if (introFrame > 8) {
-          introFrame = 1;
+      fireworksTicks++;
+      if (fireworksTicks > 1) {
+        fireworksFrame++;
+        if (fireworksFrame > 8) {
+          fireworksFrame = 1;
         }
-        introTicks = 0;
+        fireworksTicks = 0;
       }
-      g.drawImage(ImageBank.getInstance().fireworksImages[introFrame], 0, 94, 0);
-      if (introCountdown == 0) {
-        introCountdown = 10;
+      g.drawImage(ImageBank.getInstance().fireworksImages[fireworksFrame], 0, 94, 0);
+      if (winCountdown == 0) {
+        winCountdown = 10;
         HighScores.getInstance().addScore("N/A", totalScore);
         MainMIDP.stage = -1;
         MainMIDP.nextState = 1;
@@ -280,17 +280,17 @@ public final class JewelCanvas extends Canvas {
       if (levelDone) {
         endTicks++;
 
-        sceneStep++;
-        if (sceneStep >= sceneFrames) {
-          sceneStep = sceneFrames - 1;
+        bannerIndex++;
+        if (bannerIndex >= bannerFrameCount) {
+          bannerIndex = bannerFrameCount - 1;
         }
 
-        g.drawImage(ImageBank.getInstance().sucFinishVidioImages[0], sceneXs[0][sceneStep],
+        g.drawImage(ImageBank.getInstance().sucFinishVidioImages[0], bannerXOffsets[0][bannerIndex],
           139, 0);
-        g.drawImage(ImageBank.getInstance().sucFinishVidioImages[1], sceneXs[1][sceneStep],
+        g.drawImage(ImageBank.getInstance().sucFinishVidioImages[1], bannerXOffsets[1][bannerIndex],
           214, 0);
 
-        if (sceneStep == (sceneFrames - 1)) {
+        if (bannerIndex == (bannerFrameCount - 1)) {
           drawNumber(g, ImageBank.getInstance().imgNumEight, (this.level + 3), 120, 191, 11, 17, 0);
           drawNumber(g, ImageBank.getInstance().imgNumNine, (this.level + 1), 141, 143, 13, 18,
             0);
@@ -538,7 +538,7 @@ public final class JewelCanvas extends Canvas {
         227,
         253, 8, 9, 0);
 
-      this.sceneStep = 0;
+      this.bannerIndex = 0;
     }
 
   }
@@ -1244,9 +1244,9 @@ public final class JewelCanvas extends Canvas {
             this.countdownSecs = 9;
           }
           if (this.gameWon) {
-            this.introCountdown--;
+            this.winCountdown--;
           } else {
-            this.introCountdown = 10;
+            this.winCountdown = 10;
           }
 
           secondAccum = 0L;

@@ -21,7 +21,7 @@ public class SpotTest {
 		aim(155 - 9, 100);
 		Phone.press(53);
 		assertEquals(4, Phone.getInt(spot, "life"));
-		assertEquals(0, Phone.getInt(spot, "currFluttersFoundIndex"));
+		assertEquals(0, Phone.getInt(spot, "foundSpotCount"));
 		// The '3' power-up finds one spot wherever the cursor is.
 		Phone.press(51);
 		found(1);
@@ -29,7 +29,7 @@ public class SpotTest {
 		assertEquals(2, Phone.getInt(spot, "powerupCount2"));
 		// A second spot chosen while the first one's hit still plays is not taken; chosen again
 		// later, it counts.
-		int[][] spots = (int[][]) Phone.get(spot, "fluttersState");
+		int[][] spots = (int[][]) Phone.get(spot, "spotStates");
 		int first = unfound(spots, 0);
 		int second = unfound(spots, first + 1);
 		aim(spots[first][0], spots[first][1]);
@@ -79,7 +79,7 @@ public class SpotTest {
 
 	/** Waits until the hit animation has counted the given number of finds. */
 	private void found(int count) {
-		Phone.untilInt(spot, "currFluttersFoundIndex", count, 10);
+		Phone.untilInt(spot, "foundSpotCount", count, 10);
 	}
 
 	/** The index of the first spot from the given one on that is not found yet. */
@@ -93,7 +93,7 @@ public class SpotTest {
 	/** Finds, with the fire key, every spot of the round not found yet; five finds end the round. */
 	private void findRest(int foundSoFar) {
 		int round = Phone.getInt(spot, "currentRound");
-		int[][] spots = (int[][]) Phone.get(spot, "fluttersState");
+		int[][] spots = (int[][]) Phone.get(spot, "spotStates");
 		for (int i = 0; i < spots.length; i++) {
 			if (spots[i][5] == 0) {
 				aim(spots[i][0], spots[i][1]);
